@@ -1,0 +1,24 @@
+package com.tellevan.ymeng.reflect;
+
+import com.tellevan.ymeng.third.BaseThird;
+import com.tellevan.ymeng.utils.Logger;
+
+public class LineUtil {
+    private  static final String TAG=  "hgsdk."+LineUtil.class.getSimpleName();
+
+    public static Class<? extends BaseThird> getThirdLine() {
+        // Returns null when the Line module is absent; the unchecked cast does not verify
+        // BaseThird compatibility.
+        Class<? extends BaseThird> facebookClass = null;
+        try {
+            Logger.d(TAG, "getThirdLine");
+            Class<?> clas = Class.forName("com.tellevan.ymeng.third.line.ThirdLine");
+            facebookClass = (Class<? extends BaseThird>) clas;
+        } catch (ClassNotFoundException e) {
+            Logger.d(TAG, "getThirdLine...return null");
+            return null;
+        } catch (Exception e) {
+        }
+        return facebookClass;
+    }
+}
