@@ -46,7 +46,7 @@ public class CustomWebActivity extends Activity {
     // Example: ".../logout" becomes ".../logout?accessToken=..." and ".../logout?a=1" becomes
     // ".../logout?a=1&accessToken=...". A null logout URL or login result throws here.
     logoutUrl += logoutUrl.contains("?") ? "&" : "?";
-    logoutUrl += "accessToken=" + Global.getInstance().getLoginResult().getAccessToken() + "&lang=" + AppInfoUtils.getLanguage(CustomWebActivity.this) + "&platform=android&gameName=" + AppInfoUtils.getGameName(this)
+    logoutUrl += "accessToken=" + Global.getInstance().getLoginResult().getAccessToken() + "&lang=" + AppInfoUtils.getLanguage(CustomWebActivity.this) + "&platform=android&gameName=" + AppInfoUtils.getAppName(this)
         + "&link=" + ServerConfig.getBaseUrl() + "&pcode=" + Global.getInstance().getConfig().getProductCode();
     webView = (WebView) findViewById(getResources().getIdentifier("custom_web", "id", getPackageName()));
     bridge = new JsBridge(this, this, webView);
@@ -57,7 +57,7 @@ public class CustomWebActivity extends Activity {
         webView.loadUrl("");
         return false;
       }
-    }).addAsyncInvoke("invokeSdkMethod", (SdkCallHandler) SdkMethodInvoker::invokeSdkMethod, SdkMethodInvoker.invokeOptions);
+    }).addAsyncInvoke("invokeSdkMethod", (SdkCallHandler) SdkMethodInvoker::invokeSdkMethod, SdkMethodInvoker.SDK_METHOD_KEYS);
     bridge.loadUrl(logoutUrl);
   }
 

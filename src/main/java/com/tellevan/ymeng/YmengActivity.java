@@ -111,7 +111,7 @@ public class YmengActivity extends Activity implements DialogMarker {
             return;
         }
 
-        DialogManager.DialogParams params = DialogManager.createParams().put("key_overlay", true).put("data", userInfo).put("type", loginType);
+        DialogManager.DialogParams params = DialogManager.newParams().put("key_overlay", true).put("data", userInfo).put("type", loginType);
         DialogManager.show(this, AlreadyRelatedDialog.class, params);
     }
 
@@ -171,7 +171,7 @@ public class YmengActivity extends Activity implements DialogMarker {
                 // the "third" extra are handed to the dialog.
                 if (Global.getInstance().isShowProtocol() && !ProtocolStorage.hasAcceptedProtocols(YmengActivity.this)) {//未同意协议，显示协议弹框
                     if (!PageRecorder.getInstance().contains(PageKey.PAGE_PROTOCOL)) {
-                        DialogManager.DialogParams dialogParams = DialogManager.createParams().put("key_overlay", true).put("data", userInfo).put("type", "ui")
+                        DialogManager.DialogParams dialogParams = DialogManager.newParams().put("key_overlay", true).put("data", userInfo).put("type", "ui")
                                 .put("K_THIRD", intent.getIntExtra("third", 0));
                         DialogManager.show(YmengActivity.this, ProtocolNewDialog.class, dialogParams);
                     }
@@ -198,7 +198,7 @@ public class YmengActivity extends Activity implements DialogMarker {
                     CommonUtils.cacheAutoLogin(this, autoLoginSdkUser);
                 } else {// 普通弹框
                     ConstantUtils.sIsAutoLogin = false;
-                    params = DialogManager.createParams().put("key_overlay", true).put("data", userInfo);
+                    params = DialogManager.newParams().put("key_overlay", true).put("data", userInfo);
                     DialogManager.show(this, IndexDialog.class, params);
                 }
                 break;
@@ -212,14 +212,14 @@ public class YmengActivity extends Activity implements DialogMarker {
                 if (Global.getInstance().getLoginResult() == null) {
                     return;
                 }
-                LayoutStack.open(this, PayIndexLayout.class, LayoutStack.createParams().put("key_overlay", true).put("data", userInfo));
+                LayoutStack.open(this, PayIndexLayout.class, LayoutStack.createParams().with("key_overlay", true).with("data", userInfo));
                 break;
             case 3:// 直接调起第三方登录
                 // Same protocol gate as type 0, but passes "noui" so the dialog is told no login
                 // UI is expected. A missing "third" extra becomes 0.
                 if (Global.getInstance().isShowProtocol() && !ProtocolStorage.hasAcceptedProtocols(YmengActivity.this)) {//未同意协议，显示协议弹框
                     if (!PageRecorder.getInstance().contains(PageKey.PAGE_PROTOCOL)) {
-                        DialogManager.DialogParams dialogParams = DialogManager.createParams().put("key_overlay", true).put("data", userInfo).put("type", "noui")
+                        DialogManager.DialogParams dialogParams = DialogManager.newParams().put("key_overlay", true).put("data", userInfo).put("type", "noui")
                                 .put("K_THIRD", intent.getIntExtra("third", 0));
                         DialogManager.show(YmengActivity.this, ProtocolNewDialog.class, dialogParams);
                     }
@@ -233,44 +233,44 @@ public class YmengActivity extends Activity implements DialogMarker {
             case 6:
                 if (Global.getInstance().isShowProtocol() && !ProtocolStorage.hasAcceptedProtocols(YmengActivity.this)) {//未同意协议，显示协议弹框
                     if (!PageRecorder.getInstance().contains(PageKey.PAGE_PROTOCOL)) {
-                        DialogManager.DialogParams dialogParams = DialogManager.createParams().put("key_overlay", true).put("data", userInfo).put("type", "ui")
+                        DialogManager.DialogParams dialogParams = DialogManager.newParams().put("key_overlay", true).put("data", userInfo).put("type", "ui")
                                 .put("K_THIRD", intent.getIntExtra("third", 0));
                         DialogManager.show(YmengActivity.this, ProtocolNewDialog.class, dialogParams);
                     }
                     return;
                 }
 
-                params = DialogManager.createParams().put("key_overlay", true).put("data", userInfo);
+                params = DialogManager.newParams().put("key_overlay", true).put("data", userInfo);
                 DialogManager.show(this, IndexDialog.class, params);
                 break;
             case 7://账号密码登录
                 // Passes the static loginFlag as it stands when this screen opens, not a
                 // per-launch value.
-                params = DialogManager.createParams().put("key_overlay", true).put("isLogin", loginFlag);
+                params = DialogManager.newParams().put("key_overlay", true).put("isLogin", loginFlag);
                 DialogManager.show(this, SuidPsdLogin.class, params);
                 break;
             case 8://账号绑定
-                params = DialogManager.createParams().put("key_overlay", true);
+                params = DialogManager.newParams().put("key_overlay", true);
                 DialogManager.show(this, AccountBindDialog.class, params);
                 break;
             case 9://账号密码切换登录
-                params = DialogManager.createParams().put("key_overlay", true);
+                params = DialogManager.newParams().put("key_overlay", true);
                 DialogManager.show(this, AccountPsdLogin.class, params);
                 break;
             case 10://显示用户列表弹框
                 ArrayList<SdkUser> historyUserList2 = CommonUtils.getHistoryUserList(this);
                 // A null or empty history list falls back to the index dialog.
                 if (historyUserList2 != null && historyUserList2.size() > 0) {
-                    params = DialogManager.createParams().put("key_overlay", true);
+                    params = DialogManager.newParams().put("key_overlay", true);
                     DialogManager.show(this, LoginHistoryDialog.class, params);
                 } else {
-                    params = DialogManager.createParams().put("key_overlay", true);
+                    params = DialogManager.newParams().put("key_overlay", true);
                     DialogManager.show(this, IndexDialog.class, params);
                 }
                 break;
             case 12://xsolla充值页面
                 // "isOut" defaults to false. "cpUid" is null when the extra is absent.
-                params = DialogManager.createParams().put("key_overlay", true).put("data", userInfo)
+                params = DialogManager.newParams().put("key_overlay", true).put("data", userInfo)
                         .put("isOut", intent.getBooleanExtra("isOut", false))
                         .put("cpUid", intent.getStringExtra("cpUid"));
                 DialogManager.show(this, XsollaIndexDialog.class, params);

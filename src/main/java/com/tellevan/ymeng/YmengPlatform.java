@@ -120,7 +120,7 @@ public final class YmengPlatform {
             //获取GAID
             loadGaid(context, new IResultListener() {
                 @Override
-                public void onResult(String result) {
+                public void onRet(String result) {
                     setCacheGaid(result);
                 }
             });
@@ -145,7 +145,7 @@ public final class YmengPlatform {
             }
             // Firebase initialization
             FirebaseUtil.prepare(context);
-            LoginFlow.initSdk(activity);
+            LoginFlow.init(activity);
             Map<String, Object> configMap = config0.getThirdConfig();
             // Twitter is set up only when both keys are present; if either is missing, this step
             // is skipped.
@@ -161,7 +161,7 @@ public final class YmengPlatform {
             // OnResultListener) answers -1 "Not ready yet."
             InitStepTracker.markReady(InitStepTracker.InitStep.Start);
         } catch (Exception e) {
-            AnalyzeLogger.logError(context, "g_init_start", e, new Object[0]);
+            AnalyzeLogger.log(context, "g_init_start", e, new Object[0]);
         }
     }
 
@@ -173,7 +173,7 @@ public final class YmengPlatform {
         try {
             // When throttled, the listener gets -2 with the localized login-failed text and
             // nothing is launched.
-            if (ThrottleUtils.isThrottledByKey(ThrottleUtils.DefaultThrottleKey.LOGIN)) {
+            if (ThrottleUtils.isThrottled(ThrottleUtils.DefaultThrottleKey.LOGIN)) {
                 Log.d(logTag, "startLogin The interval between two logins is less than 3.5s");
                 LoginFlow.notifyResult(listener, -2, sLoginContext.getString(ResUtils.id(sLoginContext, R.string.hg_str_login_failed)));
                 return;
@@ -186,7 +186,7 @@ public final class YmengPlatform {
             global.setUnRegLoginResult(null);
             ConstantUtils.sLoginContext = sLoginContext;
             DataAnalyzeUtils.cpClickLogin(sLoginContext);
-            YmengActivity.launchWithExtra(sLoginContext, 3, loginType);
+            YmengActivity.launchWithThird(sLoginContext, 3, loginType);
         } catch (Exception ignored) {
         }
     }
@@ -216,7 +216,7 @@ public final class YmengPlatform {
             }
             if (!InitStepTracker.isAllReady()) {
                 Logger.d("Not ready yet.");
-                AnalyzeLogger.logEvent(activity, "g_l_", "auto__cancel", new Object[]{"a_r", "Not ready yet."});
+                AnalyzeLogger.log(activity, "g_l_", "auto__cancel", new Object[]{"a_r", "Not ready yet."});
                 // The caller always gets -1 here and must call login again. If init has finished
                 // but the Config step has not, initSdk is run again so that a later attempt can
                 // pass.
@@ -225,7 +225,7 @@ public final class YmengPlatform {
                 if (InitStepTracker.isReady(InitStepTracker.InitStep.Start)
                         && !InitStepTracker.isReady(InitStepTracker.InitStep.Config)) {
                     // 手动触发逻辑.
-                    LoginFlow.initSdk(activity);
+                    LoginFlow.init(activity);
                 }
                 return;
             }
@@ -236,7 +236,7 @@ public final class YmengPlatform {
             ConstantUtils.sOnLoginListener = onLoginListener;
             YmengActivity.launch(activity, 0);
         } catch (Exception e) {
-            AnalyzeLogger.logEventError(activity, "g_l_", "auto_fail", e, new Object[0]);
+            AnalyzeLogger.log(activity, "g_l_", "auto_fail", e, new Object[0]);
             // Any exception reaches the listener as -1 with the exception message.
             Global.getInstance().notifyResult(onLoginListener, -1, e.getMessage());
             Logger.e("startLogin Error:" + e.getMessage());
@@ -254,7 +254,7 @@ public final class YmengPlatform {
         Assert.notNull(activity, "activity");
         try {
             // A throttled pay returns without calling the listener.
-            if (ThrottleUtils.isThrottledByKey(ThrottleUtils.DefaultThrottleKey.PAY)) {
+            if (ThrottleUtils.isThrottled(ThrottleUtils.DefaultThrottleKey.PAY)) {
                 Logger.d("startPay...invalid..time");
                 return;
             }
@@ -320,7 +320,7 @@ public final class YmengPlatform {
             } else {
                 if (!PageRecorder.getInstance().contains(PageKey.PAGE_PROTOCOL)) {
                     // 显示协议弹窗
-                    DialogManager.DialogParams<String, Object> param = DialogManager.params().put("type", "login_history");
+                    DialogManager.DialogParams<String, Object> param = DialogManager.newParams().put("type", "login_history");
                     DialogManager.show(activity, ProtocolNewDialog.class, param.put("K_THIRD", Integer.valueOf(0)), false);
                 }
             }
@@ -604,7 +604,7 @@ public final class YmengPlatform {
         try {
             // The throttle is checked before the input, so a throttled call reports login-failed
             // even when auth or password is empty.
-            if (ThrottleUtils.isThrottledByKey(ThrottleUtils.DefaultThrottleKey.LOGIN)) {
+            if (ThrottleUtils.isThrottled(ThrottleUtils.DefaultThrottleKey.LOGIN)) {
                 Log.d(logTag, "startLoginWithSuid The interval between two logins is less than 3.5s");
                 LoginFlow.notifyResult(onLoginListener, -2, sLoginContext.getString(ResUtils.id(sLoginContext, R.string.hg_str_login_failed)));
                 return;
@@ -638,7 +638,7 @@ public final class YmengPlatform {
         Logger.d("hgsdk", "startLoginWithAccount");
         Assert.notNull(sLoginContext, "activity");
         try {
-            if (ThrottleUtils.isThrottledByKey(ThrottleUtils.DefaultThrottleKey.LOGIN)) {
+            if (ThrottleUtils.isThrottled(ThrottleUtils.DefaultThrottleKey.LOGIN)) {
                 Log.d(logTag, "startLoginWithAccount The interval between two logins is less than 3.5s");
                 LoginFlow.notifyResult(onLoginListener, -2, sLoginContext.getString(ResUtils.id(sLoginContext, R.string.hg_str_login_failed)));
                 return;

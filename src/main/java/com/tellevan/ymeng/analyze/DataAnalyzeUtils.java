@@ -141,6 +141,14 @@ public class DataAnalyzeUtils {
 
     }
 
+    public static void callThirdPay(Context context,String payType){
+
+    }
+
+    public static void switchAccount(Context context){
+
+    }
+
     public static void callHgActivityType(Context context,String hgActivityType){
 
     }

@@ -376,7 +376,7 @@ public class Global {
 			}
 		} finally {
 			// Without this release the next login attempt would stay throttled.
-			ThrottleUtils.release(ThrottleUtils.DefaultThrottleKey.LOGIN);
+			ThrottleUtils.reset(ThrottleUtils.DefaultThrottleKey.LOGIN);
 		}
 	}
 
@@ -443,7 +443,7 @@ public class Global {
 				onLoginListener.onResult(data);
 			}
 		} finally {
-			ThrottleUtils.release(ThrottleUtils.DefaultThrottleKey.LOGIN);
+			ThrottleUtils.reset(ThrottleUtils.DefaultThrottleKey.LOGIN);
 		}
 	}
 
@@ -471,7 +471,7 @@ public class Global {
 			}
 		} finally {
 			// Released for every state, including 1, where the listener is kept.
-			ThrottleUtils.release(ThrottleUtils.DefaultThrottleKey.PAY);
+			ThrottleUtils.reset(ThrottleUtils.DefaultThrottleKey.PAY);
 			// Only states 0, -2 and -1 are reported to analytics; any other state is not logged
 			// here.
 			if (state == 0) {
@@ -503,7 +503,7 @@ public class Global {
 				DataAnalyzeUtils.cpPayResult(applicationContext,null,null,null,"1","success");
 			}
 		}finally {
-			ThrottleUtils.release(ThrottleUtils.DefaultThrottleKey.PAY);
+			ThrottleUtils.reset(ThrottleUtils.DefaultThrottleKey.PAY);
 			onPayListener = null;
 		}
 	}
@@ -861,7 +861,7 @@ public class Global {
 				sdkUserCache.add(sdkUser);
 			}
 			//保存用户数据
-			CacheStore.get(getApplicationContext()).put("loginSwitchAccount", sdkUserCache);//记录登录信息
+			CacheStore.getInstance(getApplicationContext()).put("loginSwitchAccount", sdkUserCache);//记录登录信息
 			// The display name is saved only when a login name is present.
 			if(!TextUtils.isEmpty(sdkUser.loginName)){
 				ConfigUtil.saveThirdDisplayName(getApplicationContext(),sdkUser.sdkUserId,sdkUser.loginName);

@@ -48,4 +48,12 @@ public class HostSuffixPair implements Serializable {
         if (!eqS || !eqH) return false;
         return true;
     }
+
+    /**
+     * Matches equals: null and empty values hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * (suffix == null ? "" : suffix).hashCode() + (host == null ? "" : host).hashCode();
+    }
 }

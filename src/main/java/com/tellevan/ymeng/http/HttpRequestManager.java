@@ -9,6 +9,7 @@ import com.tellevan.ymeng.config.ServerConfig;
 import com.tellevan.ymeng.host.DomainMatcher;
 import com.tellevan.ymeng.host.HostSuffixPair;
 import com.tellevan.ymeng.host.ParsedHost;
+import com.tellevan.ymeng.misc.EmptyHolder;
 import com.tellevan.ymeng.utils.CommonUtils;
 import com.tellevan.ymeng.utils.Logger;
 import com.tellevan.ymeng.utils.NetworkUtils;
@@ -139,9 +140,18 @@ public final class HttpRequestManager {
      * Queues the work on TaskExecutor and always returns null at once. The result arrives through
      * the callback.
      */
-    public <T extends BaseResult> RequestFactory.EmptyHolder request(final Context context, final String url,
+    public <T extends BaseResult> EmptyHolder request(final Context context, final String url,
                                                                      final String params, final RequestCallback<T> callback) {
         TaskExecutor.getInstance().execute(() -> requestInBackground(context, url, params, callback));
+        return null;
+    }
+
+    /**
+     * Same as request, but the signed params go in the POST body instead of the query string.
+     */
+    public <T extends BaseResult> EmptyHolder post(final Context context, final String url,
+                                                  final String params, final RequestCallback<T> callback) {
+        TaskExecutor.getInstance().execute(() -> doRequest(context, url, params, callback, true));
         return null;
     }
 
@@ -149,7 +159,11 @@ public final class HttpRequestManager {
      * Blocking version of request. It must not run on the main thread, because it loops over
      * network attempts until one gets through or the retry budget or time budget runs out.
      */
-    public <T extends BaseResult> RequestFactory.EmptyHolder doRequest(Context context, String url, String params, RequestCallback<T> callback) {
+    public <T extends BaseResult> EmptyHolder doRequest(Context context, String url, String params, RequestCallback<T> callback) {
+        return doRequest(context, url, params, callback, false);
+    }
+
+    private <T extends BaseResult> EmptyHolder doRequest(Context context, String url, String params, RequestCallback<T> callback, boolean inBody) {
         ParsedHost parsedHost = DomainMatcher.getInstance().parseHost(url);
         List<String> cdns = null;
         String domainMark = null;
@@ -158,10 +172,10 @@ public final class HttpRequestManager {
         long timeout = 0L;
         long startStamp = 0;
         if (parsedHost != null) {
-            cdns = parsedHost.getCdns();
-            domainMark = parsedHost.getDomainMark();
+            cdns = parsedHost.getAlternates();
+            domainMark = parsedHost.getSuffix();
             timeout = parsedHost.getTimeout();
-            maxRetry = parsedHost.getRetryCount();
+            maxRetry = parsedHost.getRetries();
             // Without a matching ParsedHost, both counters and the timeout stay 0, so the CDN
             // retry step never runs.
             retryCount = maxRetry;
@@ -175,7 +189,7 @@ public final class HttpRequestManager {
         long reqId = random.nextLong();
         RequestTask requestTask = new RequestTask(url, reqId, callback);
         Request.Builder builder = new Request.Builder().post();
-        builder.setParams(new QueryParams.Builder().build());
+        builder.setParams(inBody ? QueryParams.parse(params) : new QueryParams.Builder().build());
         // builder.headers is shared by every Request built below. A Host header set or removed
         // here therefore carries over to later attempts.
         applyCommonParams(builder.headers);
@@ -184,7 +198,7 @@ public final class HttpRequestManager {
         // loop through the break below.
         do {
             try {
-                String fullUrl = curUrl + "?" + params;
+                String fullUrl = inBody ? curUrl : curUrl + "?" + params;
                 Logger.d("hgsdk.HttpUtils", "doRequest[" + fullUrl + "]");
                 Request request = builder.setUrl(fullUrl).build();
                 AnalyzeLogger.log(context, "g_api_start", new Object[]{

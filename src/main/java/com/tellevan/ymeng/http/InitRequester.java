@@ -5,8 +5,8 @@ import android.util.Base64;
 
 import com.tellevan.ymeng.config.ServerConfig;
 import com.tellevan.ymeng.domain.HelpInfo;
-import com.tellevan.ymeng.record.PageKey;
-import com.tellevan.ymeng.record.PageRecorder;
+import com.tellevan.ymeng.page.PageKey;
+import com.tellevan.ymeng.page.PageRecorder;
 import com.tellevan.ymeng.utils.ApiRequestUtils;
 import com.tellevan.ymeng.utils.CommonUtils;
 import com.tellevan.ymeng.utils.FileUtils;
@@ -44,7 +44,7 @@ public class InitRequester {
      * written to the cache file.
      */
     public void requestInit(final Context context, final ResultCallback<HelpInfo> callback) {
-        PageRecorder.getInstance().start(PageKey.URL_INIT);
+        PageRecorder.getInstance().record(PageKey.URL_INIT);
         Map<String, Object> params = new HashMap<>();
         String signStr = CommonUtils.getSignMd5Str(context);
         params.put("smd5", signStr);
@@ -53,7 +53,7 @@ public class InitRequester {
             public void onSuccess(HelpInfo response, boolean isCache) {
                 // Page timing ends on the success and failure paths alike, so every start gets a
                 // matching end.
-                PageRecorder.getInstance().end(PageKey.URL_INIT);
+                PageRecorder.getInstance().remove(PageKey.URL_INIT);
                 // A null result counts as failure with code -1, and nothing is cached.
                 if (response == null) {
                     callback.onFailure(-1, "null result");
@@ -69,7 +69,7 @@ public class InitRequester {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                PageRecorder.getInstance().end(PageKey.URL_INIT);
+                PageRecorder.getInstance().remove(PageKey.URL_INIT);
                 callback.onFailure(errCode, errMsg);
             }
 

@@ -3,7 +3,9 @@ package com.tellevan.ymeng.jsbridge;
 import android.webkit.JavascriptInterface;
 
 import com.tellevan.ymeng.utils.CommonUtils;
+import com.tellevan.ymeng.utils.JsonUtils;
 import com.tellevan.ymeng.utils.Logger;
+import com.tellevan.ymeng.utils.TaskExecutor;
 
 import java.text.MessageFormat;
 

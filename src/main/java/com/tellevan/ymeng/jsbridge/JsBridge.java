@@ -166,7 +166,7 @@ public class JsBridge {
         enableDebugging();
         onConfigure();
         webView.setWebViewClient(new JsWebViewClient(this));
-        addInterceptor("heroJsBridge", JsBridgeInjector.INSTANCE);
+        addInterceptor("heroJsBridge", JsBridgeInjector.resourceInterceptor);
         // Both handlers ignore their arguments: "ios" always returns false and "android" always
         // returns true.
         addSyncInvoke("ios", (host, method, param) -> false, "");

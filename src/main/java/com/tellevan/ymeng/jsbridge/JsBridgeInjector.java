@@ -138,7 +138,7 @@ public class JsBridgeInjector {
   /**
    * Created lazily once; synchronized so concurrent callers share one instance.
    */
-  protected static synchronized Gson getGson() {
+  public static synchronized Gson getGson() {
     if (gson == null) {
       gson = new Gson();
     }

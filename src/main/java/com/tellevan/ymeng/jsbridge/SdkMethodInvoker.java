@@ -8,6 +8,7 @@ import com.tellevan.ymeng.CustomWebActivity;
 import com.tellevan.ymeng.analyze.DataAnalyzeUtils;
 import com.tellevan.ymeng.global.Global;
 import com.tellevan.ymeng.utils.ErrorUtils;
+import com.tellevan.ymeng.utils.JsonUtils;
 import com.tellevan.ymeng.utils.Logger;
 
 import org.json.JSONObject;

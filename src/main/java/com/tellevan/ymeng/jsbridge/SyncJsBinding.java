@@ -2,6 +2,7 @@ package com.tellevan.ymeng.jsbridge;
 
 import android.webkit.JavascriptInterface;
 
+import com.tellevan.ymeng.utils.JsonUtils;
 import com.tellevan.ymeng.utils.Logger;
 
 import java.text.MessageFormat;

@@ -480,7 +480,7 @@ public class LoginFlow {
     private static void showProtocolDialog(Context activity) {
         if (Global.getInstance().isShowProtocol() &&
                 !ProtocolStorage.hasAcceptedProtocols(activity) &&
-                !PageRecorder.getInstance().isPageShown(PageKey.PAGE_PROTOCOL)) {
+                !PageRecorder.getInstance().contains(PageKey.PAGE_PROTOCOL)) {
             DialogManager.show((Activity) activity, ProtocolNewDialog.class,
                     DialogManager.newParams().put("type", "exit_dialog").put("K_THIRD", 0), false);
         }

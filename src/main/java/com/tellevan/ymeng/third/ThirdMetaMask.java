@@ -53,7 +53,7 @@ public class ThirdMetaMask extends BaseThird {
                 // never receives an empty reason.
                 String errStr = TextUtils.isEmpty(msg) ? "metaMask server is busy": msg;
 
-                _onLoginListener.onLoginFailed(ThirdChannel.GAMEWITH, errStr);
+                _onLoginListener.onLoginFailed(ThirdChannel.METAMASK, errStr);
             }
 
             // isCache is ignored, so a cached URL opens the dialog the same way as a fresh one.

@@ -50,7 +50,7 @@ public class ThirdTourist extends BaseThird {
     @Override
     public void login(final OnLoginListener loginListener) {
         String code = ConfigUtil.getSuid(mActivity, Global.getInstance().getGameId());
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put(K_SUID, code);
         Config config = YmengPlatform.getConfig();
         // cpUid is sent only when a config exists and its value is non-empty; otherwise the

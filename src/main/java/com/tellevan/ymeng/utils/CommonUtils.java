@@ -176,13 +176,13 @@ public class CommonUtils {
         if (isTourist) { // tourist
             Logger.d("hgsdk", "tourist bind mail");
             DialogManager.show(activity, RelationDialog.class,
-                    DialogManager.<String, Object>params()
+                    DialogManager.newParams()
                             .put("key_overlay", true)
                             .put(ParamKeys.KEY_DIALOG_TYPE, ParamKeys.ACTION_TOURIST_BIND)
             );
         } else { // normal user
             Logger.d("hgsdk", "bind mail");
-            DialogManager.show(activity, EmailBindDialog.class, DialogManager.<String, Object>params()
+            DialogManager.show(activity, EmailBindDialog.class, DialogManager.newParams()
                     .put("key_overlay", true)
                     .put(ParamKeys.KEY_IS_BIND, false));
         }
@@ -191,7 +191,7 @@ public class CommonUtils {
 
     private static void startLoginDialog(Activity activity) {
         DialogManager.show(activity, IndexDialog.class,
-                DialogManager.<String, Object>params().put("key_overlay", true));
+                DialogManager.newParams().put("key_overlay", true));
     }
 
     public static void checkPurchaseTable(Activity activity) {
@@ -451,7 +451,7 @@ public class CommonUtils {
                     // Code 1 means the tourist login was refused with a message to show. Any other
                     // code is taken as a usable tourist session.
                     if (result.getCode() == 1) {
-                        DialogManager.show(activity, MoreTouristDialog.class, DialogManager.<String, Object>params()
+                        DialogManager.show(activity, MoreTouristDialog.class, DialogManager.newParams()
                                 .put("key_overlay", true)
                                 .put("more_tourist", result.getMsg()), true);
                     } else {
@@ -677,7 +677,7 @@ public class CommonUtils {
                     // exists. Without one, only the listener and cache updates below run.
                     if (result != null) {
                         DialogManager.show(activity, EmailLoginPasswordDialog.class,
-                                DialogManager.<String, Object>params()
+                                DialogManager.newParams()
                                         .put("key_overlay", true)
                                         .put("isBind", true)
                                         .put("type", type)
@@ -686,7 +686,7 @@ public class CommonUtils {
                     }
                 } else {
                     DialogManager.show(activity, RelationTipDialog.class,
-                            DialogManager.<String, Object>params().put("key_overlay",
+                            DialogManager.newParams().put("key_overlay",
                                     true).put("type", type).put(ParamKeys.KEY_DIALOG_TYPE, bindType), true);
                 }
                 loginListener.onLoginSucceed(channel, thirdLoginRet);
@@ -705,7 +705,7 @@ public class CommonUtils {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 loginListener.onLoginFailed(channel, errorMsg);
-                DialogManager.show(activity, RelationFailedDialog.class, DialogManager.<String, Object>params()
+                DialogManager.show(activity, RelationFailedDialog.class, DialogManager.newParams()
                         .put("key_overlay", true)
                         .put("error_msg", errorMsg));
             }
@@ -805,11 +805,11 @@ public class CommonUtils {
             if (forceBind) {
                 Logger.d("hgsdk", "tourist bind mail");
                 DialogManager.show(activity, RelationDialog.class,
-                        DialogManager.<String, Object>params()
+                        DialogManager.newParams()
                                 .put("key_overlay", true)
                                 .put(ParamKeys.KEY_DIALOG_TYPE, ParamKeys.ACTION_BIND_EMAIL));
             } else if (mShowBind) {
-                DialogManager.show(activity, BindDialog.class, DialogManager.<String, Object>params()
+                DialogManager.show(activity, BindDialog.class, DialogManager.newParams()
                         .put("key_overlay", true)
                         .put("key_not_show", loginResult.getBind()));
             } else {
@@ -821,7 +821,7 @@ public class CommonUtils {
             // continue with.
             if (loginResult.isAccountCancellation()) {
                 Logger.i("hgsdk", "isAccountCancellation");
-                DialogManager.DialogParams<String, Object> params = DialogManager.<String, Object>params()
+                DialogManager.DialogParams<String, Object> params = DialogManager.newParams()
                         .put("global_login_result", loginResult);
                 if (saceAccount && forceBind) {
                     Logger.d("hgsdk", "save account then bind email");
@@ -841,7 +841,7 @@ public class CommonUtils {
                 // A plain forced bind uses the email dialog with KEY_IS_BIND true.
                 if (saceAccount) {
                     Logger.d("hgsdk", "save account");
-                    DialogManager.DialogParams<String, Object> params = DialogManager.<String, Object>params()
+                    DialogManager.DialogParams<String, Object> params = DialogManager.newParams()
                             .put("key_overlay", true)
                             .put("suid", loginResult.getSuid())
                             .put("accessToken", loginResult.getAccessToken());
@@ -852,7 +852,7 @@ public class CommonUtils {
                     DialogManager.show(activity, SaveAccountDialog.class, params, true);
                 } else if (forceBind) {
                     Logger.d("hgsdk", "bind mail");
-                    DialogManager.show(activity, EmailBindDialog.class, DialogManager.<String, Object>params()
+                    DialogManager.show(activity, EmailBindDialog.class, DialogManager.newParams()
                             .put("key_overlay", true)
                             .put(ParamKeys.KEY_IS_BIND, true));
                 } else {

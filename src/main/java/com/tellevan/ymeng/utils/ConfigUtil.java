@@ -36,7 +36,7 @@ public class ConfigUtil {
 
 	private static final String DEF_SHARED_FILE = "HGSDK";
 
-	private static final String DEF_SD_CONFIG = "/" + ParamKeys.StoragePaths.ROOT_DIR + "/data/sharedpref";
+	private static final String DEF_SD_CONFIG = "/" + ParamKeys.StoragePaths.name + "/data/sharedpref";
 
 	/**
 	 * Created on the first call and reused afterwards. The Context of later calls is ignored.

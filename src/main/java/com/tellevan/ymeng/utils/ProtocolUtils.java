@@ -41,8 +41,8 @@ public class ProtocolUtils {
     }
 
     private static void showProtocolDialog(Activity activity, String content) {
-        DialogManager.show(activity, ProtocolsDialog.class, DialogManager.newArguments()
-                .add("protocol_url", content));
+        DialogManager.show(activity, ProtocolsDialog.class, DialogManager.newParams()
+                .put("protocol_url", content));
     }
 
     public static String getProtocolUrl(Context context, String protocolId) {

@@ -16,6 +16,15 @@ public class ThrottleUtils {
         }
     }
 
+    /**
+     * Stamps the key now, so calls within its interval are throttled.
+     */
+    public static void lock(ThrottleKey key) {
+        synchronized (lock) {
+            lastCallTimes.put(key.getKey(), System.currentTimeMillis());
+        }
+    }
+
     public static boolean isThrottledByKey(String key, long intervalMillis) {
         long now = System.currentTimeMillis();
 

@@ -65,7 +65,7 @@ public class YmengApplication extends Application {
 
                 // The market classes are looked up by name only, so their absence surfaces as
                 // ClassNotFoundException, caught below.
-                Class<?> cla = Class.forName("com.hero.market.MkConfig");
+                Class<?> cla = Class.forName("com.tellevan.ymeng.market.MkConfig");
                 Constructor<?> constructor = cla.getConstructor();
                 Object config = constructor.newInstance();
                 //是否开启调试日志
@@ -98,7 +98,7 @@ public class YmengApplication extends Application {
                 }
 
                 //开始初始化 MarketSdk
-                Class<?> sdkCls = Class.forName("com.hero.market.MarketSDK");
+                Class<?> sdkCls = Class.forName("com.tellevan.ymeng.market.MarketSDK");
                 Object obj = sdkCls.getConstructor().newInstance();
                 // init is looked up with exactly Application and MkConfig as parameter types.
                 sdkCls.getMethod("init",Application.class,cla).invoke(obj,this,config);

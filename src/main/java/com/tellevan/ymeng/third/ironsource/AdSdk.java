@@ -38,6 +38,11 @@ public class AdSdk {
     public static final String LogTag = "ymeng.iron";
     public static final String BannerTag = "is_tag_banner_layout";
 
+    /** Same constants, in the same order, as IronSource.AD_UNIT (init maps them by ordinal). */
+    public enum AD_UNIT {
+        REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER
+    }
+
     /**
      * Set by the first init and never cleared; once true, the listener setters throw.
      */

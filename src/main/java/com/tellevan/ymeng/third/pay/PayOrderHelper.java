@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.tellevan.ymeng.OrderInfo;
 import com.tellevan.ymeng.analyze.DataAnalyzeUtils;
-import com.tellevan.ymeng.config.ApiPath;
+import com.tellevan.ymeng.config.ServerConfig.ApiPath;
 import com.tellevan.ymeng.domain.MyCardResult;
 import com.tellevan.ymeng.domain.OrderResult;
 import com.tellevan.ymeng.domain.Result;

@@ -69,7 +69,7 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
 
     @Override
     public void onBackPressed() {
-        close();
+        closeDialog();
         super.onBackPressed();
     }
 
@@ -78,7 +78,7 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
         super.onClick(v);
         String psd;
         if (v == imgBack) {
-            close();
+            closeDialog();
         } else if (v == btnConfirm || v == btnModifyPsd) {
             psd = etPsd.getText().toString();
             // A password needs at least 8 characters and must pass isContainDigitLetter. Otherwise
@@ -88,11 +88,11 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
                 return;
             }
 
-            showWaiting();
+            showLoading();
             YmengPlatform.setAccountPassword(activity, psd, new OnResultListener() {
                 @Override
                 public void onResult(Intent intent) {
-                    dismissWaiting();
+                    hideLoading();
                     String reason = null;
                     // A missing state reads as -2, which counts as failure like any non-zero
                     // value.
@@ -123,19 +123,19 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
             // The flag is set before the login starts, because onResume may run when the login
             // screen returns.
             waitingThirdLogin = true;
-            showWaiting();
+            showLoading();
             ThirdController.loginThird(activity, ThirdChannel.GOOGLE, this);
         } else if (v == txtBindFacebook) {
             waitingThirdLogin = true;
-            showWaiting();
+            showLoading();
             ThirdController.loginThird(activity, ThirdChannel.FB, this);
         } else if (v == txtBindTwitter) {
             waitingThirdLogin = true;
-            showWaiting();
+            showLoading();
             ThirdController.loginThird(activity, ThirdChannel.TWITTER, this);
         } else if (v == txtBindLine) {
             waitingThirdLogin = true;
-            showWaiting();
+            showLoading();
             ThirdController.loginThird(activity, ThirdChannel.LINE, this);
         }
     }
@@ -170,16 +170,16 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
                 // The login result is stored before queryBindStatus below reads the access token
                 // back from Global, so the status query uses the token returned by this bind.
                 Global.getInstance().updateLoginResult(loginResult, extraJsonObj.toString());
-                dismissWaiting();
+                hideLoading();
                 ConfigUtil.clear(activity, Global.getInstance().getGameId());
-                DialogManager.show(activity, RelationTipDialog.class, getDialogParams().put("key_overlay", true), true);
+                DialogManager.show(activity, RelationTipDialog.class, DialogManager.newParams().put("key_overlay", true), true);
                 queryBindStatus(Global.getInstance().getLoginResult().getAccessToken());
             }
 
             @Override
             public void onFailure(int resultId, String errorMsg) {
-                dismissWaiting();
-                DialogManager.show(activity, RelationFailedDialog.class, getDialogParams().put("key_overlay", true).put("error_msg", errorMsg));
+                hideLoading();
+                DialogManager.show(activity, RelationFailedDialog.class, DialogManager.newParams().put("key_overlay", true).put("error_msg", errorMsg));
             }
         });
     }
@@ -197,16 +197,16 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
     public void onLoginFailed(ThirdChannel channel, String errorMsg) {
         waitingThirdLogin = false;
         handler.removeCallbacks(dismissWaitingRunnable);
-        dismissWaiting();
-        showMessage(errorMsg);
+        hideLoading();
+        showToast(errorMsg);
     }
 
     @Override
     public void onLoginCancel(ThirdChannel channel) {
         waitingThirdLogin = false;
         handler.removeCallbacks(dismissWaitingRunnable);
-        dismissWaiting();
-        showMessage(getString(R.string.hg_str_login_cancle));
+        hideLoading();
+        showToast(getString(R.string.hg_str_login_cancle));
     }
 
     @Override
@@ -224,7 +224,7 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
     private Runnable dismissWaitingRunnable = new Runnable() {
         @Override
         public void run() {
-            dismissWaiting();
+            hideLoading();
         }
     };
 
@@ -295,8 +295,8 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    protected void initLayoutParams() {
-        super.initLayoutParams();
+    protected void adjustLayout() {
+        super.adjustLayout();
         // Height is 1.2 times the base dialog height, e.g. 500 px becomes 600 px; the width is
         // unchanged.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getDialogWidth(), (int) (getDialogHeight() * 1.2));
@@ -317,7 +317,7 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
     }
 
     private void queryBindStatus(String accessToken) {
-        showWaiting();
+        showLoading();
         HashMap<String, Object> params = new HashMap<>();
         params.put("accessToken", accessToken);
         ApiRequestUtils.send(activity, ServerConfig.ApiPath.QUERY_BIND.getFullUrl(), params, new ResultCallback<BindStatus>() {
@@ -328,7 +328,7 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
 
             @Override
             public void onSuccess(BindStatus bindStatus, boolean isCache) {
-                dismissWaiting();
+                hideLoading();
                 // Only a value of 1 marks a channel as bound. Its button is relabelled and
                 // disabled so it cannot be bound again; views hidden in initViews are updated too
                 // but stay invisible.
@@ -353,14 +353,14 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
             @Override
             public void onFailure(int resultId, String errorMsg) {
                 // On failure the buttons keep their current labels and enabled state.
-                dismissWaiting();
+                hideLoading();
             }
         });
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onShown() {
+        super.onShown();
         // Without a login result there is no token, so the status query is skipped.
         if (Global.getInstance().getLoginResult() != null) {
             queryBindStatus(Global.getInstance().getLoginResult().getAccessToken());

@@ -15,7 +15,7 @@ import com.tellevan.ymeng.R;
 import com.tellevan.ymeng.analyze.DataAnalyzeUtils;
 import com.tellevan.ymeng.bean.SdkUser;
 import com.tellevan.ymeng.config.ParamKeys;
-import com.tellevan.ymeng.config.ApiPath;
+import com.tellevan.ymeng.config.ServerConfig.ApiPath;
 import com.tellevan.ymeng.domain.LoginResult;
 import com.tellevan.ymeng.domain.Result;
 import com.tellevan.ymeng.global.Global;
@@ -50,22 +50,22 @@ public class AccountCancellatingTipDialog extends BaseDialog {
         // if btn is checked,then set confirmButton enable!
         if (checked) {
             confirmButton.setEnabled(true);
-            confirmButton.a(ownerActivity.getResources().getColor(ResUtils.id(ownerActivity, R.color.hg_sdk_main_visual_color_normal)));
-            confirmButton.setBackgroundColor(ownerActivity.getResources().getColor(ResUtils.id(ownerActivity, R.color.hg_sdk_main_visual_color_normal)));
-            confirmButton.d(ownerActivity.getResources().getColor(ResUtils.id(ownerActivity, R.color.hg_sdk_main_visual_color_pressed)));
+            confirmButton.setBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
+            confirmButton.setBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
+            confirmButton.setFocusBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_pressed)));
         } else {
             confirmButton.setEnabled(false);
-            confirmButton.b(ownerActivity.getResources().getColor(ResUtils.id(ownerActivity, R.color.hg_sdk_disable_visual_color)));
-            confirmButton.c(ownerActivity.getResources().getColor(ResUtils.id(ownerActivity, R.color.hg_sdk_disable_visual_color)));
+            confirmButton.setDisableBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+            confirmButton.setDisableBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         }
     }
 
     @Override
     public void readArguments(Map<String, Object> argsMap) {
         super.readArguments(argsMap);
-        sourceAction = getArg(ParamKeys.SOURCE_ACTION, "");
-        sourceAccount = getArg(ParamKeys.SOURCE_ACCOUNT, "");
-        LoginResult loginResult = getArg("global_login_result", null);
+        sourceAction = getArgument(ParamKeys.SOURCE_ACTION, "");
+        sourceAccount = getArgument(ParamKeys.SOURCE_ACCOUNT, "");
+        LoginResult loginResult = getArgument("global_login_result", null);
     }
 
     @Override
@@ -78,13 +78,13 @@ public class AccountCancellatingTipDialog extends BaseDialog {
         closeButton = (LinearLayout) findView(R.id.img_close);
         closeButton.setVisibility(View.INVISIBLE);
         closeButton.setOnClickListener(this);
-        ((TextView) findView(R.id.txt_title)).setText(getStringRes(R.string.hg_str_reminder));
+        ((TextView) findView(R.id.txt_title)).setText(getString(R.string.hg_str_reminder));
 
         /* Init the view. */
         LinearLayout layoutContent = (LinearLayout) findView(R.id.layout_content);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(Global.getInstance().getLoginResult().getLogoutCreateTime()));
         TextView txtContent = (TextView) findView(R.id.txt_content_gravity_left_default);
-        String content = getStringRes(R.string.hg_sdk_account_cancellating_tip)
+        String content = getString(R.string.hg_sdk_account_cancellating_tip)
                 .replaceAll("%uid", Global.getInstance().getLoginResult().getSuid())
                 .replaceAll("%time", time);
         txtContent.setText(content);
@@ -93,20 +93,20 @@ public class AccountCancellatingTipDialog extends BaseDialog {
         checkBox.setOnCheckedChangeListener((btn, checked) -> updateConfirmButton(btn, checked));
 
         cancelButton = (FancyButton) findView(R.id.btn_cancel);
-        cancelButton.setText(getStringRes(R.string.hg_str_change_account));
+        cancelButton.setText(getString(R.string.hg_str_change_account));
         cancelButton.setOnClickListener(this);
 
         confirmButton = (FancyButton) findView(R.id.btn_confirm);
-        confirmButton.setText(getStringRes(R.string.hg_sdk_continue_login)); // 恢复
+        confirmButton.setText(getString(R.string.hg_sdk_continue_login)); // 恢复
         confirmButton.setEnabled(false);
-        confirmButton.b(ownerActivity.getResources().getColor(ResUtils.id(ownerActivity, R.color.hg_sdk_disable_visual_color)));
-        confirmButton.c(ownerActivity.getResources().getColor(ResUtils.id(ownerActivity, R.color.hg_sdk_disable_visual_color)));
+        confirmButton.setDisableBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+        confirmButton.setDisableBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         confirmButton.setOnClickListener(this);
     }
 
     @Override
-    protected void setupLayout() {
-        super.setupLayout();
+    protected void adjustLayout() {
+        super.adjustLayout();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getDialogWidth(), (int) (getDialogHeight() * 1.077));
         params.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(params);
@@ -116,16 +116,16 @@ public class AccountCancellatingTipDialog extends BaseDialog {
     public void onClick(View v) {
         super.onClick(v);
         if (v == closeButton) {
-            DialogManager.closeCurrent(ownerActivity);
+            DialogManager.dismiss(context);
         } else if (v == cancelButton) { // click cancel
-            ArrayList<SdkUser> users = CommonUtils.getHistoryUserList(ownerActivity);
+            ArrayList<SdkUser> users = CommonUtils.getHistoryUserList(context);
             if (users == null || users.size() <= 0) { // show account login page!
-                DialogManager.show(ownerActivity, IndexDialog.class,
-                                DialogManager.params().put("key_overlay", true),
+                DialogManager.show(context, IndexDialog.class,
+                                DialogManager.newParams().put("key_overlay", true),
                                 true);
             } else { // history account handle list switch
-                DialogManager.show(ownerActivity, LoginHistoryDialog.class,
-                                DialogManager.params().put("key_overlay", true),
+                DialogManager.show(context, LoginHistoryDialog.class,
+                                DialogManager.newParams().put("key_overlay", true),
                                 true);
             }
         } else {
@@ -135,7 +135,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
                     HashMap<String, Object> args = new HashMap<>();
                     args.put("accessToken", Global.getInstance().getLoginResult().getAccessToken());
                     args.put("type", 1);
-                    ApiRequestUtils.send(getRequestContext(), ApiPath.ACTION_LOGOUT.getFullUrl(), args, new ResultCallback<Result>() {
+                    ApiRequestUtils.send(getActivity(), ApiPath.ACTION_LOGOUT.getFullUrl(), args, new ResultCallback<Result>() {
                         @Override
                         public Result getResponseResultObject() {
                             return new Result();
@@ -143,28 +143,28 @@ public class AccountCancellatingTipDialog extends BaseDialog {
 
                         @Override
                         public void onSuccess(Result result, boolean isClearTimes) {
-                            AccountCancellatingTipDialog.this.dismissLoading();
+                            AccountCancellatingTipDialog.this.hideLoading();
                             if (result.getCode() == 0) {
                                 LoginResult loginResult = Global.getInstance().getLoginResult();
                                 if (loginResult != null) {
                                     loginResult.setAccountCancellation(false); // 设置不再处于删除状态
 
-                                    DataAnalyzeUtils.buriedPoint(ownerActivity, "g_close_account_finish",
+                                    DataAnalyzeUtils.buriedPoint(context, "g_close_account_finish",
                                             "2",
                                             "1",
                                             "success");
 
                                     Global.getInstance().setLoginResult(loginResult);
                                     if (sourceAction.equals(ParamKeys.ACTION_SAVE_ACCOUNT)) {
-                                        DialogManager.show(ownerActivity,
+                                        DialogManager.show(context,
                                                 SaveAccountDialog.class,
-                                                DialogManager.params().put("key_overlay", true)
+                                                DialogManager.newParams().put("key_overlay", true)
                                                         .put("suid", loginResult.getSuid())
                                                         .put("accessToken", loginResult.getAccessToken())
                                                         .put(ParamKeys.SOURCE_ACTION, sourceAccount),
                                                 true);
                                     } else if (sourceAction.equals(ParamKeys.ACTION_INDEX)) { // 首页
-                                        DialogManager.dismiss(ownerActivity);
+                                        DialogManager.dismiss(context);
                                         Intent intent = new Intent();
                                         intent.putExtra("state", 0);
                                         intent.putExtra("uid", loginResult.getSuid());
@@ -182,7 +182,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
                                         sdkUser.extra = loginResult.getExtra();
                                         Global.getInstance().updateSdkUserCache(sdkUser);
 
-                                        DataAnalyzeUtils.loginUserAccount(ownerActivity,
+                                        DataAnalyzeUtils.loginUserAccount(context,
                                                 "1",
                                                 ThirdChannel.getLoginType(loginResult.getLoginType()),
                                                 "0",
@@ -191,27 +191,27 @@ public class AccountCancellatingTipDialog extends BaseDialog {
 
                                         Global.getInstance().getLoginListener().onResult(intent);
                                     } else if (sourceAction.equals(ParamKeys.ACTION_BIND_EMAIL)) { // 邮箱绑定
-                                        DialogManager.open(ownerActivity,
+                                        DialogManager.show(context,
                                                 EmailBindDialog.class,
-                                                DialogManager.params().put("key_overlay", true)
+                                                DialogManager.newParams().put("key_overlay", true)
                                                         .put(ParamKeys.FORCE_BIND, true)
                                                         .put(ParamKeys.SOURCE_ACTION, sourceAccount)
                                         );
                                     } else {
-                                        DialogManager.dismiss(ownerActivity);
+                                        DialogManager.dismiss(context);
                                     }
                                 } else {
-                                    DialogManager.dismiss(ownerActivity);
+                                    DialogManager.dismiss(context);
                                 }
                             } else {
-                                CommonUtils.showToast(ownerActivity, result.getMsg(), Toast.LENGTH_SHORT);
+                                CommonUtils.showToast(context, result.getMsg(), Toast.LENGTH_SHORT);
                             }
                         }
 
                         @Override
                         public void onFailure(int errorCode, String msg) {
-                            AccountCancellatingTipDialog.this.dismissLoading();
-                            CommonUtils.showToast(ownerActivity, msg, Toast.LENGTH_SHORT);
+                            AccountCancellatingTipDialog.this.hideLoading();
+                            CommonUtils.showToast(context, msg, Toast.LENGTH_SHORT);
                         }
                     });
                 }

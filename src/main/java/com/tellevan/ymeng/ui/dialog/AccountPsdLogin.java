@@ -42,7 +42,7 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
     private Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            dismissLoading();
+            hideLoading();
         }
     };
     private Activity activity;
@@ -75,12 +75,12 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
         } else if (v == confirmButton) {
             account = this.accountInput.getText().toString();
             if (TextUtils.isEmpty(account)) {
-                Toast.makeText(ownerActivity, getStringRes(ResUtils.id(ownerActivity, R.string.hg_str_input_account_hint)), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, getString(ResUtils.id(context, R.string.hg_str_input_account_hint)), Toast.LENGTH_LONG).show();
                 return;
             }
             password = passwordInput.getText().toString();
             if (TextUtils.isEmpty(password)) {
-                Toast.makeText(ownerActivity, getStringRes(ResUtils.id(ownerActivity, R.string.hg_str_input_password_hint)), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, getString(ResUtils.id(context, R.string.hg_str_input_password_hint)), Toast.LENGTH_LONG).show();
                 return;
             }
             Logger.d("hgsdk", "onClick");
@@ -89,17 +89,17 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
                 @Override
                 public void onResult(Intent intent) {
                     try{
-                    AccountPsdLogin.this.dismissLoading();
+                    AccountPsdLogin.this.hideLoading();
                     Logger.d("hgsdk", "startLoginWithAccount onResult");
                     if(null == intent){
-                        Toast.makeText(AccountPsdLogin.this.activity, getStringRes(ResUtils.id(ownerActivity, R.string.hg_str_login_failed)), Toast.LENGTH_LONG).show();
+                        Toast.makeText(AccountPsdLogin.this.activity, getString(ResUtils.id(context, R.string.hg_str_login_failed)), Toast.LENGTH_LONG).show();
                     }else{
                         int state = intent.getIntExtra("state", -1);
                         if (state == 0) {
-                            Toast.makeText(AccountPsdLogin.this.activity, getStringRes(ResUtils.id(ownerActivity, R.string.hg_str_login_success)), Toast.LENGTH_LONG).show();
+                            Toast.makeText(AccountPsdLogin.this.activity, getString(ResUtils.id(context, R.string.hg_str_login_success)), Toast.LENGTH_LONG).show();
                         } else if (state != 3) {
                             // any state other than 0 and 3 counts as a failed login
-                            Toast.makeText(AccountPsdLogin.this.activity, getStringRes(ResUtils.id(ownerActivity, R.string.hg_str_account_psd_error)), Toast.LENGTH_LONG).show();
+                            Toast.makeText(AccountPsdLogin.this.activity, getString(ResUtils.id(context, R.string.hg_str_account_psd_error)), Toast.LENGTH_LONG).show();
                             Global.getInstance().noticeAccountPasswordResult(intent);
                             return;
                         }
@@ -108,7 +108,7 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
                     AccountPsdLogin.this.closeDialog();
                     }catch (Exception exception){
                         exception.printStackTrace();
-                        AccountPsdLogin.this.dismissLoading();
+                        AccountPsdLogin.this.hideLoading();
                     }
                 }
             });
@@ -119,16 +119,16 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
     public void onLoginCancel(ThirdChannel type) {
         loginPending = false;
         handler.removeCallbacks(timeoutTask);
-        dismissLoading();
-        showMessage(getStringRes(R.string.hg_str_login_cancle));
+        hideLoading();
+        showToast(getString(R.string.hg_str_login_cancle));
     }
 
     @Override
     public void onLoginFailed(ThirdChannel type, String msg) {
         loginPending = false;
         handler.removeCallbacks(timeoutTask);
-        dismissLoading();
-        showMessage(msg);
+        hideLoading();
+        showToast(msg);
     }
 
     @Override
@@ -179,12 +179,12 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
                 }
             }
         }
-        ThrottleUtils.recordKey(ThrottleUtils.DefaultThrottleKey.LOGIN);
+        ThrottleUtils.reset(ThrottleUtils.DefaultThrottleKey.LOGIN);
     }
 
     @Override
-    protected void setupLayout() {
-        super.setupLayout();
+    protected void adjustLayout() {
+        super.adjustLayout();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getDialogWidth(), (int) (getDialogHeight() * 1.077));
         params.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(params);

@@ -543,11 +543,11 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
     }
 
     @Override
-    public void applyParams(Map<String, Object> params)
+    public void readArguments(Map<String, Object> params)
     {
-        super.applyParams(params);
+        super.readArguments(params);
         // A missing "type" becomes -1. Only 1 changes how the switch-account button behaves.
-        dialogType = getParam("type", Integer.valueOf(-1));
+        dialogType = getArgument("type", Integer.valueOf(-1));
     }
 
     @Override
@@ -563,14 +563,14 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
         // 567890 is the request code used when the delete-account page is started in onClick. Only
         // a RESULT_OK return from that page closes every dialog.
         if (requestCode == 567890 && resultCode == Activity.RESULT_OK) {
-            DialogManager.closeAll(activity);
+            DialogManager.dismissAll(activity);
         }
     }
 
     @Override
     public void onBackPressed()
     {
-        onBeforeBack();
+        beforeBack();
         super.onBackPressed();
     }
 
@@ -579,11 +579,11 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
     {
         super.onClick(v);
         if (v == closeImg) {
-            close();
+            closeDialog();
         } else if (v == switchAccountText) {
             //切換用戶
             if (dialogType == 1) {
-                close();
+                closeDialog();
                 YmengActivity.launch(activity, 10);
             } else {
                 ArrayList<SdkUser> userList = CommonUtils.getHistoryUserList(activity);
@@ -624,7 +624,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
             showLoading();
             // Facebook gets getCurrentActivity() while the other channels get the dialog's
             // activity field.
-            ThirdController.loginThird(getCurrentActivity(),
+            ThirdController.loginThird(getActivity(),
                     ThirdChannel.FB, AlreadyRelatedDialog.this);
         } else if (v == googleStatus) {
             waitingThirdLogin_ = true;
@@ -674,7 +674,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
                         .getLoginResult();
                 // Without a session there is no token to pass to the password dialog.
                 if (loginResult == null) {
-                    showMessage(getString(R.string.hg_str_login_before));
+                    showToast(getString(R.string.hg_str_login_before));
                     return;
                 }
                 DialogManager.show(activity, EmailLoginPasswordDialog.class,
@@ -696,7 +696,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
             }
 
         } else if (v == accountStatus) {
-            DialogManager.show(activity, AccountBindDialog.class, createParams()
+            DialogManager.show(activity, AccountBindDialog.class, DialogManager.newParams()
                     .put("key_overlay", true));
         } else if (v == deleteAccountText) {
             // The analytics event is recorded before the delete-account page opens.
@@ -741,7 +741,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
         // this callback has already handled the spinner.
         handler.removeCallbacks(dismissLoadingRunnable);
         hideLoading();
-        showMessage(getString(R.string.hg_str_login_cancle));
+        showToast(getString(R.string.hg_str_login_cancle));
         showChannelStatus(thirdChannel);
     }
 
@@ -751,7 +751,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
         waitingThirdLogin_ = false;
         handler.removeCallbacks(dismissLoadingRunnable);
         hideLoading();
-        showMessage(errorMsg);
+        showToast(errorMsg);
         showChannelStatus(thirdChannel);
     }
 
@@ -913,22 +913,22 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
     }
 
     @Override
-    protected void setupLayoutParams()
+    protected void adjustLayout()
     {
-        super.setupLayoutParams();
+        super.adjustLayout();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                getScreenWidth(),
-                (int) (getScreenHeight() * 1.077));
+                getDialogWidth(),
+                (int) (getDialogHeight() * 1.077));
         params.gravity = Gravity.CENTER;
 
         findViewById(R.id.layout_root).setLayoutParams(params);
     }
 
     @Override
-    public void refreshBindStatus()
+    public void onShown()
     {
-        super.refreshBindStatus();
+        super.onShown();
         // Without a login result there is no token to query, so the rows keep whatever they showed
         // before.
         if (Global.getInstance().getLoginResult() != null) {

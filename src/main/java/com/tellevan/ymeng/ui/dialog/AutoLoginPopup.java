@@ -329,11 +329,11 @@ public class AutoLoginPopup {
                         try {
                             windowManager.removeView(dialogView);
                             if (isTimeOut) {//只有倒计时结束才成功
-                                PageRecorder.getInstance().markCompleted(PageKey.SHOW_LOGIN_TIP);
+                                PageRecorder.getInstance().remove(PageKey.SHOW_LOGIN_TIP);
                                 //通知界面更新
                                 Global.getInstance().noticeLoginResult();
                             } else {
-                                PageRecorder.getInstance().markDismissed(PageKey.SHOW_LOGIN_TIP);
+                                PageRecorder.getInstance().record(PageKey.SHOW_LOGIN_TIP);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

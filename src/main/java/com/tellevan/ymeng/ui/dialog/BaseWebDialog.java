@@ -50,7 +50,7 @@ public abstract class BaseWebDialog extends BaseDialog implements DialogInterfac
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            DialogManager.goBack(ownerActivity);
+            DialogManager.dismiss(context);
         }
     }
 
@@ -63,12 +63,12 @@ public abstract class BaseWebDialog extends BaseDialog implements DialogInterfac
     public void onClick(View v) {
         super.onClick(v);
         if (v == closeButton || v == backText) {
-            DialogManager.goBack(ownerActivity);
+            DialogManager.dismiss(context);
         } else if (v == backButton) {
             if (webView != null && webView.canGoBack()) {
                 webView.goBack();
             } else {
-                DialogManager.goBack(ownerActivity);
+                DialogManager.dismiss(context);
             }
         }
     }

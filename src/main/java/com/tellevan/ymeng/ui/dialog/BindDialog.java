@@ -45,18 +45,18 @@ public class BindDialog extends BaseDialog {
         if (type.equals("pay_layout")) {
             DialogManager.closePayDialogs(context);
         } else {
-            DialogManager.closeAll(context);
+            DialogManager.dismissAll(context);
         }
     }
 
     @Override
-    public void initData(Map<String, Object> datas) {
-        super.initData(datas);
+    public void readArguments(Map<String, Object> datas) {
+        super.readArguments(datas);
         // Defaults to 1 when the key is absent. A value of 0 makes onShown close the dialog as
         // soon as it appears.
-        notShowFlag = getData("key_not_show", 1);
+        notShowFlag = getArgument("key_not_show", 1);
         Logger.d("BindDialog", "bind:" + notShowFlag);
-        type = getData("type", "");
+        type = getArgument("type", "");
     }
 
     @Override
@@ -79,37 +79,37 @@ public class BindDialog extends BaseDialog {
             saveAndClose();
         } else if (v == confirmButton) {
             // Opens RelationDialog as an overlay and passes the same type through.
-            DialogManager.openDialog(context, RelationDialog.class, createParams().put("key_overlay", true).put("type", type), true);
+            DialogManager.show(context, RelationDialog.class, DialogManager.newParams().put("key_overlay", true).put("type", type), true);
         } else if (v == closeButton) {
             // Unlike cancel and back, this writes no preference. It only closes, using the same
             // pay/all scope.
             if (type.equals("pay_layout")) {
                 DialogManager.closePayDialogs(context);
             } else {
-                DialogManager.closeAll(context);
+                DialogManager.dismissAll(context);
             }
         }
     }
 
     @Override
     protected void initViews() {
-        ((TextView) findView(R.id.txt_title)).setText(getResString(R.string.hg_str_reminder));
-        ((TextView) findView(R.id.txt_content_gravity_left_default)).setText(getResString(R.string.hg_sdk_tourist_tips));
+        ((TextView) findView(R.id.txt_title)).setText(getString(R.string.hg_str_reminder));
+        ((TextView) findView(R.id.txt_content_gravity_left_default)).setText(getString(R.string.hg_sdk_tourist_tips));
         closeButton = (LinearLayout) findView(R.id.img_close);
         closeButton.setOnClickListener(this);
         cancelButton = (FancyButton) findView(R.id.btn_cancel);
-        cancelButton.setText(getResString(R.string.hg_str_no_more_tips));
+        cancelButton.setText(getString(R.string.hg_str_no_more_tips));
         cancelButton.setOnClickListener(this);
         confirmButton = (FancyButton) findView(R.id.btn_confirm);
-        confirmButton.setText(getResString(R.string.hg_str_save_account));
+        confirmButton.setText(getString(R.string.hg_str_save_account));
         confirmButton.setOnClickListener(this);
         ((TextView) findView(R.id.txt_user_agreement)).setVisibility(View.GONE);
     }
 
     @Override
-    protected void initLayoutParams() {
-        super.initLayoutParams();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getContentWidth(), getContentHeight());
+    protected void adjustLayout() {
+        super.adjustLayout();
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getDialogWidth(), getDialogHeight());
         layoutParams.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(layoutParams);
     }
@@ -133,7 +133,7 @@ public class BindDialog extends BaseDialog {
             if (type.equals("pay_layout")) {
                 DialogManager.closePayDialogs(context);
             } else {
-                DialogManager.closeAll(context);
+                DialogManager.dismissAll(context);
             }
         }
     }

@@ -26,10 +26,10 @@ public class DeleteTipDialog extends BaseDialog {
     }
 
     @Override
-    public void initData(Map<String, Object> datas) {
-        super.initData(datas);
+    public void readArguments(Map<String, Object> datas) {
+        super.readArguments(datas);
         // May be absent. Confirm then only dismisses.
-        callback = (DeleteCallback) getValue("callback");
+        callback = (DeleteCallback) getArgument("callback");
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DeleteTipDialog extends BaseDialog {
 
     @Override
     public void onBackPressed() {
-        dismissDialog();
+        closeDialog();
         super.onBackPressed();
     }
 
@@ -49,12 +49,12 @@ public class DeleteTipDialog extends BaseDialog {
         if (v == sureButton) {
             // Dismisses first, then notifies, so the callback runs with this dialog already
             // dismissed.
-            dismissDialog();
+            closeDialog();
             if (callback != null) {
                 callback.onConfirm();
             }
         } else if (v == cancelButton) {
-            dismissDialog();
+            closeDialog();
         }
     }
 
@@ -67,10 +67,10 @@ public class DeleteTipDialog extends BaseDialog {
     }
 
     @Override
-    protected void initLayoutParams() {
-        super.initLayoutParams();
+    protected void adjustLayout() {
+        super.adjustLayout();
         // Height is 65% of the content height; for example, 400 px gives 260 px.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getContentWidth(), (int) (getContentHeight() * 0.65));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getDialogWidth(), (int) (getDialogHeight() * 0.65));
         layoutParams.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(layoutParams);
     }

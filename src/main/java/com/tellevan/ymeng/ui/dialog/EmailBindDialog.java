@@ -58,7 +58,7 @@ public class EmailBindDialog extends BaseDialog {
     private void notifyCancelAndClose() {
         Global.getInstance().noticeBindEmailResult(-1, "");
         Logger.d(TAG, "email...bind..call...close");
-        DialogManager.closeAll(context);
+        DialogManager.dismissAll(context);
     }
 
     /**
@@ -82,7 +82,7 @@ public class EmailBindDialog extends BaseDialog {
             Logger.d(TAG, "bindEmail...loginResult...is..null");
             final Activity activity = context;
             CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_login_before)), Toast.LENGTH_SHORT);
-            DialogManager.closeAll(context);
+            DialogManager.dismissAll(context);
         } else {
             params.put(ParamKeys.tokenKey, loginResult.getAccessToken());
             String url = ServerConfig.ApiPath.EMAIL_VERIFY.getFullUrl();
@@ -92,7 +92,7 @@ public class EmailBindDialog extends BaseDialog {
                     // On a transport failure the dialog stays open so the user can retry. The
                     // toast shows the raw code and message.
                     hideLoading();
-                    AnalyzeLogger.logWithParams(context, "g_email_bind_code_failed", new Object[]{"msg", err, "code", code});
+                    AnalyzeLogger.log(context, "g_email_bind_code_failed", new Object[]{"msg", err, "code", code});
                     Logger.d(TAG, "bindEmail...onFailure...statusCode:" + code + "..err:" + err);
                     String msg = "code:" + code + " msg:" + err;
                     CommonUtils.showToast(context, msg, Toast.LENGTH_SHORT);
@@ -107,14 +107,14 @@ public class EmailBindDialog extends BaseDialog {
                     if (result.getCode() == 0) {
                         AnalyzeLogger.log(context, "g_email_bind_code_succ");
                         // Shown as an overlay; this dialog is not closed here.
-                        DialogManager.showDialog(context, EmailVerifyDialog.class, DialogManager.newParams()
+                        DialogManager.show(context, EmailVerifyDialog.class, DialogManager.newParams()
                                 .put("key_overlay", true)
                                 .put(ParamKeys.forceBindKey, forceBind)
                                 .put(ParamKeys.agreeKey, agreeCheckBox.isChecked() ? "1" : "0")
                                 .put(ParamKeys.sourceKey, source)
                                 .put("email", email));
                     } else {
-                        AnalyzeLogger.logWithParams(context, "g_email_bind_code_failed", new Object[]{"msg", result.getMsg(), "code", result.getCode()});
+                        AnalyzeLogger.log(context, "g_email_bind_code_failed", new Object[]{"msg", result.getMsg(), "code", result.getCode()});
                         String msg = "code:" + result.getCode() + " msg:" + result.getMsg();
                         CommonUtils.showToast(context, msg, Toast.LENGTH_SHORT);
                     }
@@ -125,11 +125,11 @@ public class EmailBindDialog extends BaseDialog {
     }
 
     @Override
-    public void initData(Map<String, Object> datas) {
-        super.initData(datas);
+    public void readArguments(Map<String, Object> datas) {
+        super.readArguments(datas);
         // initViews reads this flag to hide the close button.
-        forceBind = (Boolean) getValue(ParamKeys.forceBindKey);
-        source = getData(ParamKeys.sourceKey,"");
+        forceBind = (Boolean) getArgument(ParamKeys.forceBindKey);
+        source = getArgument(ParamKeys.sourceKey,"");
         Logger.d(TAG, "initData...force_bind:" + forceBind);
     }
 
@@ -213,9 +213,9 @@ public class EmailBindDialog extends BaseDialog {
     }
 
     @Override
-    protected void initLayoutParams() {
-        super.initLayoutParams();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getContentWidth(), getContentHeight());
+    protected void adjustLayout() {
+        super.adjustLayout();
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getDialogWidth(), getDialogHeight());
         layoutParams.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(layoutParams);
     }

@@ -95,9 +95,9 @@ public class EmailLoginDialog extends BaseDialog {
     }
 
     @Override
-    public void initData(Map<String, Object> datas) {
-        super.initData(datas);
-        loginListener = (OnLoginListener) getValue("login_listener");
+    public void readArguments(Map<String, Object> datas) {
+        super.readArguments(datas);
+        loginListener = (OnLoginListener) getArgument("login_listener");
     }
 
     @Override
@@ -115,10 +115,10 @@ public class EmailLoginDialog extends BaseDialog {
                 loginListener.onLoginCancel(ThirdChannel.EMAIL);
             }
 
-            DialogManager.goBack(context);
+            DialogManager.dismiss(context);
         } else if (v == registerButton) {
             // The register dialog opens as an overlay above this one.
-            DialogManager.openDialog(context, EmailLoginRegisterDialog.class, DialogManager.newParams().put("key_overlay", true), false);
+            DialogManager.show(context, EmailLoginRegisterDialog.class, DialogManager.newParams().put("key_overlay", true), false);
         } else if (v == confirmButton) {
             login();
         }
@@ -139,9 +139,9 @@ public class EmailLoginDialog extends BaseDialog {
     }
 
     @Override
-    protected void initLayoutParams() {
-        super.initLayoutParams();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getContentWidth(), getContentHeight());
+    protected void adjustLayout() {
+        super.adjustLayout();
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getDialogWidth(), getDialogHeight());
         layoutParams.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(layoutParams);
     }

@@ -47,7 +47,7 @@ public class EmailLoginPasswordDialog extends BaseDialog {
     private void submitPassword() {
         if (validateInput()) {
             showLoading();
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("accessToken", accessToken);
             params.put("password", passwordInput.getText().toString().trim());
             ApiRequestUtils.send(activity, ServerConfig.ApiPath.SET_PWD.getFullUrl(), params, new ResultCallback<Result>() {
@@ -76,7 +76,7 @@ public class EmailLoginPasswordDialog extends BaseDialog {
                         // before dismissSelf so that the register dialog closes itself once it is
                         // back in front, ending the whole email flow after the password is saved.
                         EmailLoginRegisterDialog.shouldCloseOnResume = true;
-                        dismissSelf();
+                        closeDialog();
                     }
                 }
 
@@ -112,14 +112,14 @@ public class EmailLoginPasswordDialog extends BaseDialog {
     }
 
     @Override
-    public void setArguments(Map<String, Object> arguments) {
-        super.setArguments(arguments);
+    public void readArguments(Map<String, Object> arguments) {
+        super.readArguments(arguments);
         // If an argument is missing, accessToken stays null, isBind falls back to false, and type
         // and email fall back to empty strings.
         accessToken = (String) getArgument("accessToken");
-        isBind = getArgumentOrDefault("isBind", Boolean.FALSE).booleanValue();
-        type = getArgumentOrDefault("type", "");
-        email = getArgumentOrDefault(ParamKeys.EMAIL_ADDRESS, "");
+        isBind = getArgument("isBind", Boolean.FALSE).booleanValue();
+        type = getArgument("type", "");
+        email = getArgument(ParamKeys.EMAIL_ADDRESS, "");
     }
 
     @Override
@@ -158,11 +158,11 @@ public class EmailLoginPasswordDialog extends BaseDialog {
     }
 
     @Override
-    protected void setupLayout() {
-        super.setupLayout();
+    protected void adjustLayout() {
+        super.adjustLayout();
         // The window fills the screen (see setContentView), so the root is given its own size and
         // centred on that full-screen overlay.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getWidth(), getHeight());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getDialogWidth(), getDialogHeight());
         params.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(params);
     }

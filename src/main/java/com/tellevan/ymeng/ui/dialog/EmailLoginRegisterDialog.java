@@ -79,7 +79,7 @@ public class EmailLoginRegisterDialog extends BaseDialog {
                 result.putExtra("cUid", email);
                 result.putExtra("password", verifyCode);
                 loginListener.onLoginSucceed(ThirdChannel.EMAIL, result);
-                dismissSelf();
+                closeDialog();
             }
         }
     }
@@ -94,7 +94,7 @@ public class EmailLoginRegisterDialog extends BaseDialog {
         String verifyCode = verifyCodeInput.getText().toString().trim();
         if (checkEmailAndCode(email, verifyCode)) {
             showLoading();
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("userType", ThirdChannel.EMAIL.getValueInt());
             params.put("cToken", "0");
             params.put("cUid", "0");
@@ -124,7 +124,7 @@ public class EmailLoginRegisterDialog extends BaseDialog {
 
                 @Override
                 public void onFailure(int statusCode, String errInfo) {
-                    showMessage(errInfo);
+                    showToast(errInfo);
                     hideLoading();
                 }
             });
@@ -162,12 +162,12 @@ public class EmailLoginRegisterDialog extends BaseDialog {
     }
 
     @Override
-    public void setArguments(Map<String, Object> arguments) {
-        super.setArguments(arguments);
+    public void readArguments(Map<String, Object> arguments) {
+        super.readArguments(arguments);
         // If "login_listener" is absent this stays null, and in bind mode the next button then
         // does nothing.
         loginListener = (OnLoginListener) getArgument("login_listener");
-        isBind = getArgumentOrDefault("isBind", Boolean.FALSE).booleanValue();
+        isBind = getArgument("isBind", Boolean.FALSE).booleanValue();
     }
 
     @Override
@@ -230,9 +230,9 @@ public class EmailLoginRegisterDialog extends BaseDialog {
     }
 
     @Override
-    protected void setupLayout() {
-        super.setupLayout();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getWidth(), getHeight());
+    protected void adjustLayout() {
+        super.adjustLayout();
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getDialogWidth(), getDialogHeight());
         params.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(params);
     }
@@ -262,7 +262,7 @@ public class EmailLoginRegisterDialog extends BaseDialog {
         String email = emailInput.getText().toString().trim();
         if (checkEmail(email)) {
             showLoading();
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put(ParamKeys.EMAIL, email);
             params.put(ParamKeys.DEVICE_ID, AppInfoUtils.getDeviceId(activity));
             ApiRequestUtils.send(activity, ServerConfig.ApiPath.EMAIL_CODE.getFullUrl(), params, new AbstractResultCallback<Result>(Result.class) {

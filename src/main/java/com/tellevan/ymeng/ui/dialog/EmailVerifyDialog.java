@@ -60,8 +60,8 @@ public class EmailVerifyDialog extends BaseDialog {
     }
 
     @Override
-    public void initData(Map<String, Object> dataMap) {
-        super.initData(dataMap);
+    public void readArguments(Map<String, Object> dataMap) {
+        super.readArguments(dataMap);
 
         email = (String) getArgument("email");
         Logger.d(TAG, "initData...email:" + email);
@@ -73,7 +73,7 @@ public class EmailVerifyDialog extends BaseDialog {
 
         bindAccount = (String) getArgument(ParamKeys.BIND_ACCOUNT);
         // Defaults to an empty string so the source check after a successful bind never sees null.
-        loginSource = getArgumentOrDefault(ParamKeys.LOGIN_SOURCE, "") ;
+        loginSource = getArgument(ParamKeys.LOGIN_SOURCE, "") ;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class EmailVerifyDialog extends BaseDialog {
             DialogManager.dismissAll(context);
         } else if (v == backButton) {
             Logger.d(TAG, "email...verify..call...back");
-            DialogManager.popBack(context);
+            DialogManager.dismiss(context);
         } else if (v == countDownText) {
             Logger.d(TAG, "email...verify..call...verify..email..again");
             resendVerifyCode();
@@ -124,12 +124,12 @@ public class EmailVerifyDialog extends BaseDialog {
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                countDownText.setText(getLocalString(R.string.hg_sdk_email_edit_verify_again) + " (" + millisUntilFinished / 1000 + "s)");
+                countDownText.setText(getString(R.string.hg_sdk_email_edit_verify_again) + " (" + millisUntilFinished / 1000 + "s)");
             }
 
             @Override
             public void onFinish() {
-                countDownText.setText(getLocalString(R.string.hg_sdk_email_edit_verify_again));
+                countDownText.setText(getString(R.string.hg_sdk_email_edit_verify_again));
                 countDownText.setTextColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_not_bind_text_color)));
                 countDownText.setEnabled(true);
             }
@@ -142,7 +142,7 @@ public class EmailVerifyDialog extends BaseDialog {
      * 重置验证按钮
      */
     private void resetVerifyButton() {
-        countDownText.setText(getLocalString(R.string.hg_sdk_email_edit_verify_again));
+        countDownText.setText(getString(R.string.hg_sdk_email_edit_verify_again));
         countDownText.setTextColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_not_bind_text_color)));
         countDownText.setEnabled(true);
     }
@@ -184,8 +184,8 @@ public class EmailVerifyDialog extends BaseDialog {
         // The finish button starts disabled and is enabled only while the trimmed code is
         // non-empty, as the watcher below decides.
         verifyButton.setEnabled(false);
-        verifyButton.b(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
-        verifyButton.c(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+        verifyButton.setDisableBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+        verifyButton.setDisableBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         verifyButton.setOnClickListener(this);
         codeEdit = (EditText) findView(R.id.et_verify_code);
         codeEdit.addTextChangedListener(new TextWatcher() {
@@ -204,21 +204,21 @@ public class EmailVerifyDialog extends BaseDialog {
                 // The text is trimmed, so a code made only of spaces keeps the button disabled.
                 if (!TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
                     verifyButton.setEnabled(true);
-                    verifyButton.a(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
+                    verifyButton.setBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
                     verifyButton.setBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
-                    verifyButton.d(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_pressed)));
+                    verifyButton.setFocusBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_pressed)));
                 } else {
                     verifyButton.setEnabled(false);
-                    verifyButton.b(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
-                    verifyButton.c(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+                    verifyButton.setDisableBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+                    verifyButton.setDisableBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
                 }
             }
         });
     }
 
     @Override
-    protected void applyWindowLayout() {
-        super.applyWindowLayout();
+    protected void adjustLayout() {
+        super.adjustLayout();
         // Sizes the root layout to the dialog's width and height and centres it inside the
         // full-screen window set up in setContentView.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getDialogWidth(), getDialogHeight());
@@ -249,7 +249,7 @@ public class EmailVerifyDialog extends BaseDialog {
         showLoading();
         HashMap<String, Object> params = new HashMap<>();
         params.put(ParamKeys.EMAIL, email);
-        params.put(ParamKeys.CLIENT_INFO, com.tellevan.ymeng.widget.fancybuttons.a_2.a(context));
+        params.put(ParamKeys.CLIENT_INFO, com.tellevan.ymeng.widget.fancybuttons.AppInfoUtils.getDeviceId(context));
         // Requires a stored login result, whose access token identifies the account.
         LoginResult loginResult = Global.getInstance().getLoginResult();
         params.put(ParamKeys.ACCESS_TOKEN, loginResult.getAccessToken());

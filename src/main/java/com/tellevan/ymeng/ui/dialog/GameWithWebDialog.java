@@ -27,8 +27,8 @@ public class GameWithWebDialog extends BaseWebDialog {
     }
 
     @Override
-    public void initData(Map<String, Object> paramsMap) {
-        super.initData(paramsMap);
+    public void readArguments(Map<String, Object> paramsMap) {
+        super.readArguments(paramsMap);
         this.url = (String) getArgument("loginUrl");
         loginListener = (OnLoginListener) getArgument("login_listener");
         Logger.d("loginUrl:" + url);
@@ -51,7 +51,7 @@ public class GameWithWebDialog extends BaseWebDialog {
                         // cancel.
                         loginSucceeded = true;
                     }
-                    DialogManager.popBack(context);
+                    DialogManager.dismiss(context);
                 } catch (Exception e) {
                     ErrorUtils.printExceptionInfo(e);
                 }

@@ -59,7 +59,7 @@ public class HelpSupportDialog extends BaseDialog {
             closeDialog();
         } else if (v == userAgreementText) {
             // Opens the user agreement (protocol_type 0) as an overlay above this dialog.
-            DialogManager.showDialog(context, ProtocolDialog.class, buildParams().put("key_overlay", Boolean.TRUE).put("protocol_type", 0));
+            DialogManager.show(context, ProtocolDialog.class, DialogManager.newParams().put("key_overlay", Boolean.TRUE).put("protocol_type", 0));
         } else if (v == phoneCopyButton) {
             copyToClipboard(phoneText.getText().toString());
         } else if (v == emailCopyButton) {
@@ -108,8 +108,8 @@ public class HelpSupportDialog extends BaseDialog {
     }
 
     @Override
-    protected void applyWindowLayout() {
-        super.applyWindowLayout();
+    protected void adjustLayout() {
+        super.adjustLayout();
         // Sizes the root layout to the dialog's width and height and centres it inside the
         // full-screen window.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getDialogWidth(), getDialogHeight());

@@ -36,10 +36,10 @@ public class IndexDialog extends BaseDialog {
     }
 
     @Override
-    public void initData(Map<String, Object> dataMap) {
-        super.initData(dataMap);
+    public void readArguments(Map<String, Object> dataMap) {
+        super.readArguments(dataMap);
         // Defaults to false and is passed on to the login dialog as dialog_back.
-        canGoBack = getArgumentOrDefault("dialog_back", Boolean.FALSE).booleanValue();
+        canGoBack = getArgument("dialog_back", Boolean.FALSE).booleanValue();
     }
 
     @Override
@@ -128,14 +128,14 @@ public class IndexDialog extends BaseDialog {
                     DialogManager.DialogParams<String, Object> params = DialogManager.newParams().put("key_overlay", Boolean.TRUE).put("dialog_back", canGoBack);
                     // Replaces this dialog with the login dialog as an overlay that carries the
                     // back flag.
-                    DialogManager.replaceDialog(context, LoginDialog.class, params, true);
+                    DialogManager.show(context, LoginDialog.class, params, true);
                 }
 
                 @Override
                 public void onFailure(int statusCode, String error) {
                     AnalyzeLogger.log(context, "g_l_getlogtype", "req_err", new Object[]{"req_err", error, "req_code", statusCode});
                     hideLoading();
-                    showMessage((CharSequence) error);
+                    showToast((CharSequence) error);
                     // On init failure the error message is shown and every dialog is closed.
                     DialogManager.dismissAll(context);
                 }
@@ -145,7 +145,7 @@ public class IndexDialog extends BaseDialog {
             AnalyzeLogger.log(context, "g_l_getlogtype", new Object[]{"login_list", getLoginTypes()});
             registerDevice();
             DialogManager.DialogParams<String, Object> params = DialogManager.newParams().put("key_overlay", Boolean.TRUE).put("dialog_back", canGoBack);
-            DialogManager.replaceDialog(context, LoginDialog.class, params, true);
+            DialogManager.show(context, LoginDialog.class, params, true);
         }
     }
 

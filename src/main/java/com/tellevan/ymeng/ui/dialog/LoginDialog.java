@@ -70,7 +70,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     private Runnable dismissTask = new Runnable() {
         @Override
         public void run() {
-            dismissDialog();
+            closeDialog();
         }
     };
 
@@ -112,12 +112,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     }
 
     @Override
-    public void initData(Map<String, Object> params) {
-        super.initData(params);
+    public void readArguments(Map<String, Object> params) {
+        super.readArguments(params);
         DataAnalyzeUtils.track(context,"g_l_view_init_data");
         // onBackPressed and initView both read this flag, so the back button appears only if it is
         // set before initView runs.
-        backEnabled = getParam("dialog_back", false);
+        backEnabled = getArgument("dialog_back", false);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     @Override
     public void onBackPressed() {
         if (backEnabled) {
-            close();
+            closeDialog();
         }
     }
 
@@ -175,10 +175,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
             }
             startThirdLogin(channel, channel.getValueInt());
         } else if (v == helpButton) {
-            DialogManager.showDialog(context, HelpSupportDialog.class, getParams()
+            DialogManager.show(context, HelpSupportDialog.class, DialogManager.newParams()
                     .put("key_overlay", true));
         } else if (v == backButton) {
-            DialogManager.goBack(context);
+            DialogManager.dismiss(context);
         }
     }
 
@@ -196,7 +196,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         // itself.
         handler.removeCallbacks(dismissTask);
         showToast(getString(R.string.hg_str_login_cancle));
-        dismissDialog();
+        closeDialog();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         loginPending = false;
         handler.removeCallbacks(dismissTask);
         showToast(message);
-        dismissDialog();
+        closeDialog();
     }
 
     @Override
@@ -217,9 +217,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
             // A code of 1 opens MoreTouristDialog with the server message instead of finishing the
             // login.
             if (tmp.getCode() == 1) {
-                dismissDialog();
-                DialogManager.showDialog(getActivity(), MoreTouristDialog.class,
-                        getParams()
+                closeDialog();
+                DialogManager.show(getActivity(), MoreTouristDialog.class,
+                        DialogManager.newParams()
                                 .put("key_overlay", true)
                                 .put("more_tourist", tmp.getMsg()), true);
             } else {
@@ -237,7 +237,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
             CommonUtils.thirdLogin(context, ssoSdkLoginTerrace, object, new com.tellevan.ymeng.third.interfaces.OnResultListener() {
                 @Override
                 public void onResult() {
-                    dismissDialog();
+                    closeDialog();
                 }
             });
         }
@@ -256,7 +256,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     }
 
     private void finishLogin(String way, LoginResult result) {
-        dismissDialog();
+        closeDialog();
         CommonUtils.onLoginSuccess(getActivity(), way, result, true);
     }
 
@@ -397,7 +397,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         DataAnalyzeUtils.track(context,"g_l_view_init_view");
         TextView privacy = (TextView) findView(R.id.txt_user_agreement);
         StringUtils.setLinkClick(context, privacy);
@@ -427,7 +427,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         ImageView imgScrollBar = findViewById(R.id.img_scroll_bar);
         ImageView svItemBg = findViewById(R.id.backView);
         CustomHorizontalScrollView horizontalScrollView = findViewById(R.id.horizontal_scroll_login_way);
-        horizontalScrollView.setOnScrollListener((scrollX, maxScrollX) ->
+        horizontalScrollView.setOnScrollChangedListener((scrollX, maxScrollX) ->
                 updateScrollBar(flScrollBar, imgScrollBar, svItemBg, scrollX, maxScrollX));
     }
 
@@ -468,7 +468,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
                 // More than four ways get a fixed width so four fit and the rest scroll. With
                 // width() 800 px and dpToPx(50) 100 px, each is (800 - 100) / 4 = 175 px.
                 params = new LinearLayout.LayoutParams(
-                        (width() - dpToPx(50)) / 4,
+                        (getDialogWidth() - dpToPx(50)) / 4,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
             }
@@ -494,11 +494,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     }
 
     @Override
-    protected void updateLayoutParams() {
-        super.updateLayoutParams();
-        int width = width();
+    protected void adjustLayout() {
+        super.adjustLayout();
+        int width = getDialogWidth();
         // Height is scaled by 1.077 and truncated, e.g. 500 becomes 538.
-        int height = (int) (height() * 1.077);
+        int height = (int) (getDialogHeight() * 1.077);
         DataAnalyzeUtils.track(context,"g_l_view_w_h_"+width+"_"+height);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(params);
@@ -524,8 +524,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     }
 
     @Override
-    public void onDialogShown() {
-        super.onDialogShown();
+    public void onShown() {
+        super.onShown();
         DataAnalyzeUtils.track(context,"g_l_view_end");
         trackWindowTask = () -> trackWindowShown();
         // Window tracking fires after 20 seconds unless a click or onStop cancels it first.

@@ -133,7 +133,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         if (clickSdkUser == null) {
             DialogManager.show(this.context,
                     LoginDialog.class,
-                    createParams().put("key_overlay", true).put("dialog_back", true)
+                    DialogManager.newParams().put("key_overlay", true).put("dialog_back", true)
             );
         } else {
             loadAccountList(clickSdkUser);
@@ -149,7 +149,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     private void doLogin(SdkUser user) {
         if (user == null) {
             Logger.d("hgsdk", "doLogin loginType:null");
-            showToast(getStringRes(ResUtils.id(context, R.string.hg_str_login_account_invalid)));
+            showToast(getString(ResUtils.id(context, R.string.hg_str_login_account_invalid)));
             DialogManager.show(getActivity(), IndexDialog.class, DialogManager.newParams().put("key_overlay", true));
             return;
         }
@@ -356,7 +356,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
 
     private void showDeleteTip(SdkUser user) {
         DialogManager.show(context, DeleteTipDialog.class,
-                createParams().put("callback", (DeleteTipDialog.DeleteCallback) () -> onDeleteConfirmed(user)));
+                DialogManager.newParams().put("callback", (DeleteTipDialog.DeleteCallback) () -> onDeleteConfirmed(user)));
     }
 
     /**
@@ -434,7 +434,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         CommonUtils.setUserTypeName(this.context, userNameView, sdkUser);
         CommonUtils.setUserTypeDrawable(accountIcon, sdkUser.loginType);
         commonMarkView.setVisibility(sdkUser.isCommonUse ? View.VISIBLE : View.INVISIBLE);
-        String mTime = DateFormatter.format(this.context, sdkUser.lastLoginTime);
+        String mTime = DateFormatter.formatTime(this.context, sdkUser.lastLoginTime);
         if (!TextUtils.isEmpty(mTime)) {
             lastLoginView.setText(this.context.getString((ResUtils.id(context, R.string.hg_str_last_login))) + "：" + mTime);
         }
@@ -503,12 +503,12 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    public void initData(Map<String, Object> argument) {
-        super.initData(argument);
+    public void readArguments(Map<String, Object> argument) {
+        super.readArguments(argument);
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.hg_sdk_layout_login_history;
     }
 
@@ -542,7 +542,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             return;
         }
         if (v == helpButton) {
-            DialogManager.show(context, HelpSupportDialog.class, createParams().put("key_overlay", true));
+            DialogManager.show(context, HelpSupportDialog.class, DialogManager.newParams().put("key_overlay", true));
         }
 
     }
@@ -556,7 +556,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         DataAnalyzeUtils.loginCallBack(context, "1", thirdChannel.getTag(), "0", "0", "cancel");
         loginPending = false;
         handler.removeCallbacks(refreshTask);
-        showToast(getStringRes(R.string.hg_str_login_cancle));
+        showToast(getString(R.string.hg_str_login_cancle));
         hideLoading();
     }
 
@@ -578,14 +578,14 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         DataAnalyzeUtils.loginCallBack(context, "1", thirdChannel.getTag(), "0", "1", "success");
         loginPending = false;
         handler.removeCallbacks(refreshTask);
-        SessionManager.getInstance(context).clear();
+        SessionManager.getInstance(context).refresh();
         if (thirdChannel == ThirdChannel.TOURIST) {
             LoginResult mLoginResult = (LoginResult) thirdResult.getExtra("login_result");
             // Code 1 does not log in and shows MoreTouristDialog with the server message.
             if (mLoginResult.getCode() == 1) {
                 hideLoading();
                 DialogManager.show(getActivity(), MoreTouristDialog.class,
-                        createParams().put("key_overlay", true).put("more_tourist", mLoginResult.getMsg()),
+                        DialogManager.newParams().put("key_overlay", true).put("more_tourist", mLoginResult.getMsg()),
                         true);
             } else {
                 DataAnalyzeUtils.track(context, "g_l_callcheck");
@@ -650,32 +650,32 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         Logger.d("hgsdk.LoginHistoryDialog", "initView");
         this.itemRoot = ((FrameLayout) findViewById(R.id.item_root));
 
-        helpButton = (LinearLayout) findViewByResId(R.id.img_help);
+        helpButton = (LinearLayout) findView(R.id.img_help);
         helpButton.setOnClickListener(this);
         if (!Global.getInstance().isShowHelpDialog()) {
             helpButton.setVisibility(View.GONE);
         }
 
-        accountIcon = (ImageView) findViewByResId(R.id.imgAcIcon);
-        userNameView = (TextView) findViewByResId(R.id.txtName);
-        lastLoginView = (TextView) findViewByResId(R.id.txtTime);
-        commonMarkView = (TextView) findViewByResId(R.id.txtCommon);
+        accountIcon = (ImageView) findView(R.id.imgAcIcon);
+        userNameView = (TextView) findView(R.id.txtName);
+        lastLoginView = (TextView) findView(R.id.txtTime);
+        commonMarkView = (TextView) findView(R.id.txtCommon);
 
-        moreAccountLayout = (LinearLayout) findViewByResId(R.id.layout_more_account);
+        moreAccountLayout = (LinearLayout) findView(R.id.layout_more_account);
         moreAccountLayout.setVisibility(View.VISIBLE);
         moreAccountLayout.setOnClickListener(this);
 
         loginButton = (FancyButton) findViewById(R.id.btnLogin);
         loginButton.setOnClickListener(this);
 
-        addAccountLayout = (LinearLayout) findViewByResId(R.id.layout_add_new_account);
+        addAccountLayout = (LinearLayout) findView(R.id.layout_add_new_account);
         addAccountLayout.setOnClickListener(this);
 
-        ImageView mImg = (ImageView) findViewByResId(R.id.img_logo);
+        ImageView mImg = (ImageView) findView(R.id.img_logo);
         CommonUtils.setImageLogo(this.context, mImg);
 
         // This runs last because setCurrentUser writes into the header views bound above.
@@ -683,13 +683,13 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    protected void adjustLayoutParams() {
-        super.adjustLayoutParams();
+    protected void adjustLayout() {
+        super.adjustLayout();
         // Width is unchanged and height is scaled by 1.077. For example, a height of 400 gives
         // (int) 430.8 = 430.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getDialogWidth(), (int) (getDialogHeight() * 1.077));
         params.gravity = Gravity.CENTER;
-        findViewByResId(R.id.layout_root).setLayoutParams(params);
+        findView(R.id.layout_root).setLayoutParams(params);
     }
 
     /**

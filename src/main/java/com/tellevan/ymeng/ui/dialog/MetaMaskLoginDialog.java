@@ -202,7 +202,7 @@ public class MetaMaskLoginDialog extends BaseDialog {
 	private void requestNonce(String cUid) {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("cUid", cUid);
-		ApiRequestUtils.post(getHostActivity(), ServerConfig.ApiPath.WALLETCONNECTNONCE.getFullUrl(), param, new AbstractResultCallback<NonceResult>(NonceResult.class) {
+		ApiRequestUtils.post(getActivity(), ServerConfig.ApiPath.WALLETCONNECTNONCE.getFullUrl(), param, new AbstractResultCallback<NonceResult>(NonceResult.class) {
 			@Override
 			public void onSuccess(NonceResult result, boolean isCache) {
 				detailsText.setText(context.getString(ResUtils.id(context, R.string.hg_sdk_metamask_login_wallet_sign)));
@@ -287,7 +287,7 @@ public class MetaMaskLoginDialog extends BaseDialog {
 		String msg = object.toString();
 		Log.d("ymengsdk", msg);
 		param.put("extra", msg);
-		ApiRequestUtils.post(getHostActivity(), ServerConfig.ApiPath.PUSHWALLETMSG.getFullUrl(), param, new AbstractResultCallback<Result>(Result.class) {
+		ApiRequestUtils.post(getActivity(), ServerConfig.ApiPath.PUSHWALLETMSG.getFullUrl(), param, new AbstractResultCallback<Result>(Result.class) {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				Logger.d("ymengsdk", "looperServerData pushwalletmsg onFailure ");
@@ -326,7 +326,7 @@ public class MetaMaskLoginDialog extends BaseDialog {
 		super.onClick(v);
 		if (v == closeButton || v == backButton) {
 			cancelPendingMessages();
-			DialogManager.goBack(context);
+			DialogManager.dismiss(context);
 		} else if (v == confirmButton) {
 			openUri(context, loginUrl);
 		}
@@ -367,9 +367,9 @@ public class MetaMaskLoginDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void applyLayoutParams() {
-		super.applyLayoutParams();
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getRootWidth(), getRootHeight());
+	protected void adjustLayout() {
+		super.adjustLayout();
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getDialogWidth(), getDialogHeight());
 		params.gravity = Gravity.CENTER;
 		findView(R.id.layout_root).setLayoutParams(params);
 	}

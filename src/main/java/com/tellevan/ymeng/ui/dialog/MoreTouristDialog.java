@@ -42,7 +42,7 @@ public class MoreTouristDialog extends BaseDialog {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == agreementText) {
-			DialogManager.show(context, ProtocolDialog.class, newArguments().put("key_overlay", true).put("protocol_type", 0));
+			DialogManager.show(context, ProtocolDialog.class, DialogManager.newParams().put("key_overlay", true).put("protocol_type", 0));
 		}
 	}
 
@@ -71,9 +71,9 @@ public class MoreTouristDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void applyLayoutParams() {
-		super.applyLayoutParams();
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getRootWidth(), getRootHeight());
+	protected void adjustLayout() {
+		super.adjustLayout();
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getDialogWidth(), getDialogHeight());
 		params.gravity = Gravity.CENTER;
 		findView(R.id.layout_root).setLayoutParams(params);
 	}

@@ -11,7 +11,7 @@ import com.tellevan.ymeng.domain.OrderResult;
 import com.tellevan.ymeng.domain.Result;
 import com.tellevan.ymeng.global.Global;
 import com.tellevan.ymeng.http.ResultCallback;
-import com.tellevan.ymeng.payment.SessionManager;
+import com.tellevan.ymeng.session.SessionManager;
 import com.tellevan.ymeng.third.ThirdChannel;
 import com.tellevan.ymeng.third.ThirdController;
 import com.tellevan.ymeng.third.domain.PayResult;
@@ -40,8 +40,8 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
 	}
 
 	@Override
-	public void onShow() {
-		super.onShow();
+	public void onShown() {
+		super.onShown();
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -51,9 +51,9 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
 	}
 
 	private void saveOrderLocally(OrderInfo o, PayResult result) {
-		String json = SessionManager.toOrderJson(o, result);
-		ConfigUtil.writeConfig2SharedPreferences(context, SessionManager.getOrderKey(result.getHgOrderNum()),
-				CryptoUtils.encodeSigned(json, SessionManager.ENCRYPT_KEY));
+		String json = SessionManager.buildOrderJson(o, result);
+		ConfigUtil.writeConfig2SharedPreferences(context, SessionManager.orderKey(result.getHgOrderNum()),
+				CryptoUtils.encodeSigned(json, SessionManager.signKey));
 	}
 
 	private void startPayOrder() {
@@ -125,7 +125,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
 		params.put("hgOrderNum", result.getHgOrderNum());
 		params.put("orderId", result.getOrderId());
 
-		ApiRequestUtils.send(getHostActivity(), ServerConfig.ApiPath.NOTIFY_ORDER.getFullUrl(), params, new ResultCallback<Result>() {
+		ApiRequestUtils.send(getActivity(), ServerConfig.ApiPath.NOTIFY_ORDER.getFullUrl(), params, new ResultCallback<Result>() {
 
 			@Override
 			public Result getResponseResultObject() {

@@ -115,7 +115,7 @@ public class ProtocolDialog extends BaseDialog implements View.OnTouchListener{
         super.onClick(target);
 
         if (target == closeButton) {
-            dismissDialog();
+            closeDialog();
         }
     }
 
@@ -140,13 +140,13 @@ public class ProtocolDialog extends BaseDialog implements View.OnTouchListener{
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            dismissDialog();
+            closeDialog();
             return true;
         }
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         protocolText = (TextView) findView(R.id.txt_protocol);
         closeButton = (ImageView) findView(R.id.img_close);
         covertText = (TextView) findView(R.id.txt_covert);

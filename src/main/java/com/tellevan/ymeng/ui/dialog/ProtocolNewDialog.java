@@ -68,7 +68,7 @@ public class ProtocolNewDialog extends BaseDialog {
      * Every link inside the checkbox text opens ProtocolsDialog with that span's URL.
      */
     private void openProtocolLink(View view, URLSpan span) {
-        DialogManager.show(context, ProtocolsDialog.class, newParams().put("protocol_url", span.getURL()));
+        DialogManager.show(context, ProtocolsDialog.class, DialogManager.newParams().put("protocol_url", span.getURL()));
     }
 
     /**
@@ -77,13 +77,13 @@ public class ProtocolNewDialog extends BaseDialog {
     private void onAgreeChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             acceptButton.setEnabled(true);
-            acceptButton.a(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
+            acceptButton.setBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
             acceptButton.setBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
-            acceptButton.d(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_pressed)));
+            acceptButton.setFocusBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_pressed)));
         } else {
             acceptButton.setEnabled(false);
-            acceptButton.b(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
-            acceptButton.c(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+            acceptButton.setDisableBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+            acceptButton.setDisableBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         }
     }
 
@@ -155,7 +155,7 @@ public class ProtocolNewDialog extends BaseDialog {
             // The loading stays up until the request either succeeds or fails. On failure the
             // dialog stays open, so the user can try again.
             showLoading("", true);
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             ApiRequestUtils.send(context, ServerConfig.ApiPath.UPDATE_AGREEMENT.getFullUrl(), params,
                     new ResultCallback<Result>() {
                         @Override
@@ -172,7 +172,7 @@ public class ProtocolNewDialog extends BaseDialog {
                         @Override
                         public void onSuccess(Result result, boolean fromCache) {
                             // The protocol page is closed only here, on a successful acceptance.
-                            PageRecorder.getInstance().close(PageKey.PAGE_PROTOCOL);
+                            PageRecorder.getInstance().remove(PageKey.PAGE_PROTOCOL);
                             hideLoading();
                             // The time is stored as a formatted string: year, month and day, then
                             // 24-hour time, in the device's default time zone.
@@ -184,19 +184,19 @@ public class ProtocolNewDialog extends BaseDialog {
                             // launches YmengActivity. "exit_dialog" closes all dialogs. Any other
                             // value starts the third-channel login through ProtocolsGoogleDialog.
                             if (type.equals("ui")) {
-                                DialogManager.show(context, IndexDialog.class, buildArgs());
+                                DialogManager.show(context, IndexDialog.class, DialogManager.newParams());
                             } else if (type.equals("login_history")){
-                                dismissSelf();
+                                closeDialog();
                                 YmengActivity.launch(context, 10);
                             } else if(type.equals("exit_dialog")){
                                 DialogManager.dismissAll(context);
                                 // Login is resumed only if a login start was left pending.
-                                if(PageRecorder.getInstance().isPending(PageKey.START_LOGIN)){
-                                    ThrottleUtils.recordCall(ThrottleUtils.DefaultThrottleKey.LOGIN);
+                                if(PageRecorder.getInstance().contains(PageKey.START_LOGIN)){
+                                    ThrottleUtils.reset(ThrottleUtils.DefaultThrottleKey.LOGIN);
                                     YmengPlatform.login(context, Global.getInstance().getLoginListener());
                                 }
                             } else {
-                                DialogManager.show(context, ProtocolsGoogleDialog.class, DialogManager.params().put("key_overlay", true).put("K_THIRD", thirdType), true);
+                                DialogManager.show(context, ProtocolsGoogleDialog.class, DialogManager.newParams().put("key_overlay", true).put("K_THIRD", thirdType), true);
                             }
                         }
                     });
@@ -205,9 +205,9 @@ public class ProtocolNewDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Paired with the close in the acceptance success callback.
-        PageRecorder.getInstance().open(PageKey.PAGE_PROTOCOL);
+        PageRecorder.getInstance().record(PageKey.PAGE_PROTOCOL);
         agreeCheckBox = (CheckBox) findView(R.id.cb_protocol_and_policy);
         agreeCheckBox.setOnCheckedChangeListener(this::onAgreeChanged);
 
@@ -217,8 +217,8 @@ public class ProtocolNewDialog extends BaseDialog {
         acceptButton = (FancyButton) findView(R.id.btn_accept);
         // Starts disabled to match the unchecked checkbox.
         acceptButton.setEnabled(false);
-        acceptButton.b(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
-        acceptButton.c(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+        acceptButton.setDisableBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+        acceptButton.setDisableBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         acceptButton.setOnClickListener(this);
 
         // If Config is already ready, links are bound at once; otherwise the URLs are fetched

@@ -114,7 +114,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
         super.onClick(target);
 
         if (target == acceptButton) {
-            DialogManager.dismissCurrent(context);
+            DialogManager.dismiss(context);
         }
     }
 
@@ -135,7 +135,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         acceptButton = (FancyButton) findView(R.id.btn_accept);
         acceptButton.setOnClickListener(this);
 
@@ -165,7 +165,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
         super.adjustLayout();
         int width = (int) (getDialogWidth() * 1.55);
         // Portrait uses the base width and drops the button row padding.
-        if(AppInfoUtils.getScreenType(context)==Configuration.ORIENTATION_PORTRAIT){
+        if(AppInfoUtils.getScreenOrientation(context)==Configuration.ORIENTATION_PORTRAIT){
             width = getDialogWidth();
             buttonLayout.setPadding(0,0,0,0);
         }
@@ -187,12 +187,12 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
     @Override
     public void onCancel(DialogInterface dialog) {
         ApiRequestUtils.setDebugEnabled(context,true);
-        dismissDialog();
+        closeDialog();
     }
 
     @Override
-    public void onDismissDialog() {
-        super.onDismissDialog();
+    public void onDismissed() {
+        super.onDismissed();
         //作为业务埋点
         DataAnalyzeUtils.popUserDealEnd(context);
     }

@@ -38,7 +38,7 @@ public class ProtocolsGoogleDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 }

@@ -42,7 +42,7 @@ public class QueryTicketDialog extends BaseDialog {
         // Both close and confirm dismiss every open dialog, not just this one; the cancel button
         // is hidden in initViews so it never reaches here.
         if (view == closeLayout || view == confirmButton) {
-            DialogManager.closeAll(activity);
+            DialogManager.dismissAll(activity);
         }
     }
 
@@ -52,11 +52,11 @@ public class QueryTicketDialog extends BaseDialog {
     }
 
     @Override
-    public void setParams(Map<String, Object> params) {
-        super.setParams(params);
+    public void readArguments(Map<String, Object> params) {
+        super.readArguments(params);
         // The raw value is unboxed, so a missing "order_status" throws NullPointerException and a
         // non-Integer value throws ClassCastException.
-        orderStatus = (int) getRawParam("order_status");
+        orderStatus = (int) getArgument("order_status");
     }
 
     @Override
@@ -128,7 +128,7 @@ public class QueryTicketDialog extends BaseDialog {
         // 创建水平分割线
         View line = new View(activity);
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, dp2px(1)); // 设置分割线的高度
+                LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(1)); // 设置分割线的高度
         line.setLayoutParams(lineParams);
         line.setBackgroundColor(Color.parseColor("#EDEDED")); // 设置分割线颜色为灰色
 

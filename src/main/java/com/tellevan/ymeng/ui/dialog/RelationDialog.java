@@ -49,10 +49,10 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    public void setParams(Map<String, Object> params) {
-        super.setParams(params);
-        entryType = getParam("type", "");
-        sourceScene = getParam(ParamKeys.SOURCE_SCENE, "");
+    public void readArguments(Map<String, Object> params) {
+        super.readArguments(params);
+        entryType = getArgument("type", "");
+        sourceScene = getArgument(ParamKeys.SOURCE_SCENE, "");
     }
 
     @Override
@@ -118,7 +118,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
                     .put("login_listener", this)
                     .put("isBind", true)
                     .put("key_overlay", true);
-            DialogManager.openDialog(activity, EmailLoginRegisterDialog.class, dialogParams, false);
+            DialogManager.show(activity, EmailLoginRegisterDialog.class, dialogParams, false);
         }
     }
 
@@ -269,9 +269,9 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         // entryType defaults to "" in setParams, so it is never null here. From the pay layout
         // every dialog closes; otherwise the previous dialog is restored.
         if(entryType.equals("pay_layout")){
-            DialogManager.closeAll(activity);
+            DialogManager.dismissAll(activity);
         }else{
-            DialogManager.goBack(activity);
+            DialogManager.dismiss(activity);
         }
     }
 
@@ -293,7 +293,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         pendingLogin = false;
         // Cancels the pending timeout so it cannot hide the indicator while the bind request is
         // still running.
-        uiHandler.removeCallbacks(resumeCheck);
+        handler.removeCallbacks(resumeCheck);
         // 第三方登录成功, 执行绑定  loginResult 是第三方登录成功的信息
         String accessToken = Global.getInstance().getLoginResult().getAccessToken();
         startThirdBind(channel, accessToken, loginResult);
@@ -302,7 +302,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
     @Override
     public void onLoginCancel(ThirdChannel channel) {
         pendingLogin = false;
-        uiHandler.removeCallbacks(resumeCheck);
+        handler.removeCallbacks(resumeCheck);
         hideLoading();
         showToast(getString(R.string.hg_str_login_cancle));
     }
@@ -310,7 +310,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
     @Override
     public void onLoginFailed(ThirdChannel channel, String msg) {
         pendingLogin = false;
-        uiHandler.removeCallbacks(resumeCheck);
+        handler.removeCallbacks(resumeCheck);
         hideLoading();
         showToast(msg);
     }
@@ -321,7 +321,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         if (pendingLogin) {
             // Cleared first so later resumes do not post the timeout again.
             pendingLogin = false;
-            uiHandler.postDelayed(resumeCheck, 1000L);
+            handler.postDelayed(resumeCheck, 1000L);
         }
     }
 }

@@ -36,12 +36,12 @@ public class RelationFailedDialog extends BaseDialog {
     }
 
     @Override
-    public void setParams(Map<String, Object> params) {
-        super.setParams(params);
+    public void readArguments(Map<String, Object> params) {
+        super.readArguments(params);
         // Read straight from the map; a missing or null value falls back to a default message in
         // adjustLayout.
         errorMessage = (String) params.get("error_msg");
-        String entryType = getParam("type", "");
+        String entryType = getArgument("type", "");
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RelationFailedDialog extends BaseDialog {
     public void onClick(View v) {
         super.onClick(v);
         if(v == agreementView){
-            DialogManager.showDialog(activity, ProtocolDialog.class, createParams().
+            DialogManager.show(activity, ProtocolDialog.class, DialogManager.newParams().
                     put("key_overlay", true).
                     put("protocol_type", 0));
             return;
@@ -67,7 +67,7 @@ public class RelationFailedDialog extends BaseDialog {
     protected void initViews() {
         TextView title = (TextView) findView(R.id.txt_title);
         title.setText(getString(R.string.hg_str_relation_failed));
-        title.setTextColor(getHostActivity().getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_font_color_10)));
+        title.setTextColor(getActivity().getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_font_color_10)));
         closeLayout = (LinearLayout) findView(R.id.img_close);
         closeLayout.setOnClickListener(this);
 

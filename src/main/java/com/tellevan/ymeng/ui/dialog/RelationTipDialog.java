@@ -35,10 +35,10 @@ public class RelationTipDialog extends BaseDialog {
     }
 
     @Override
-    public void setParams(Map<String, Object> params) {
-        super.setParams(params);
-        entryType = getParam("type", "");
-        scene = getParam(ParamKeys.SOURCE_SCENE, "");
+    public void readArguments(Map<String, Object> params) {
+        super.readArguments(params);
+        entryType = getArgument("type", "");
+        scene = getArgument(ParamKeys.SOURCE_SCENE, "");
     }
 
     @Override
@@ -54,11 +54,11 @@ public class RelationTipDialog extends BaseDialog {
             handler.removeCallbacksAndMessages(null);
             syncLoginCache();
             if (entryType.equals("pay_layout")) {
-                DialogManager.closeAll(activity);
+                DialogManager.dismissAll(activity);
             } else {
                 // beforeBack runs only on a manual close, not on the auto-close below.
                 beforeBack();
-                DialogManager.goBack(activity);
+                DialogManager.dismiss(activity);
             }
         }
     }
@@ -74,9 +74,9 @@ public class RelationTipDialog extends BaseDialog {
             public void run() {
                 syncLoginCache();
                 if (entryType.equals("pay_layout")) {
-                    DialogManager.closeAll(activity);
+                    DialogManager.dismissAll(activity);
                 } else {
-                    DialogManager.goBack(activity);
+                    DialogManager.dismiss(activity);
                 }
             }
         }, 3000);
@@ -123,7 +123,7 @@ public class RelationTipDialog extends BaseDialog {
             handler.removeCallbacksAndMessages(null);
             DialogManager.DialogParams<String, Object> params = DialogManager.newParams().put("key_overlay", true)
                     .put(ParamKeys.IS_BIND, isLogin);
-            DialogManager.showDialog(getHostActivity(), EmailBindDialog.class, params);
+            DialogManager.show(getActivity(), EmailBindDialog.class, params);
         }
     }
 }

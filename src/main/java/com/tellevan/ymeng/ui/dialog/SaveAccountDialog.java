@@ -61,14 +61,14 @@ public class SaveAccountDialog extends BaseDialog {
                         // The stored config for this game is cleared before the new login result
                         // is saved. The tourist cache is then removed using the suid returned by
                         // the server, not the one sent.
-                        dismissLoading();
+                        hideLoading();
                         ConfigUtil.clear(context, Global.getInstance().getGameId());
                         CommonUtils.setHideTourist();
                         Global.getInstance().updateLoginResult(result,"");
                         CommonUtils.removeTouristCacheAfterBind(getActivity(), result.getSuid());
                         // source is forwarded unchanged so the next dialog receives the same
                         // origin.
-                        DialogManager.show(context, RelationTipDialog.class, createParams()
+                        DialogManager.show(context, RelationTipDialog.class, DialogManager.newParams()
                                 .put("key_overlay", true)
                                 .put(ParamKeys.SOURCE,source),true);
                     }
@@ -77,8 +77,8 @@ public class SaveAccountDialog extends BaseDialog {
                     public void onFailure(int errorCode, String errorMsg) {
                         // Loading is dismissed on both outcomes. The failure dialog gets the
                         // server message as error_msg.
-                        dismissLoading();
-                        DialogManager.show(context, RelationFailedDialog.class, createParams()
+                        hideLoading();
+                        DialogManager.show(context, RelationFailedDialog.class, DialogManager.newParams()
                                 .put("key_overlay", true)
                                 .put("error_msg",errorMsg));
                     }
@@ -154,12 +154,12 @@ public class SaveAccountDialog extends BaseDialog {
     }
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void adjustLayout() {
+        super.adjustLayout();
         // The visible card takes the dialog's computed width and height and is centred inside the
         // full-screen window set up in setContentView.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getWidth(),
-                getHeight());
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getDialogWidth(),
+                getDialogHeight());
         lp.gravity = Gravity.CENTER;
         View layoutRoot = this.findView(R.id.layout_root);
         layoutRoot.setLayoutParams(lp);

@@ -73,7 +73,7 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
 
     @Override
     public void onBackPressed() {
-        dismissDialog();
+        closeDialog();
         super.onBackPressed();
     }
 
@@ -82,10 +82,10 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
         super.onClick(v);
         // Back closes only this dialog, while the close button dismisses all dialogs.
         if (v == backButton) {
-            dismissDialog();
+            closeDialog();
             return;
         } else if (v == closeButton) {
-            closeAllDialogs();
+            com.tellevan.ymeng.ui.dialog.manger.DialogManager.dismissAll(context);
             return;
         }
 
@@ -107,7 +107,7 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
                 @Override
                 public void onResult(Intent intent) {
                     try {
-                        dismissLoading();
+                        hideLoading();
                         if (intent == null) {
                             //表示登录失败了
                             Toast.makeText(
@@ -142,10 +142,10 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
                         // Runs on every outcome, including a null intent, and before the dialog is
                         // dismissed.
                         Global.getInstance().noticeSuidPasswordResult(intent);
-                        dismissDialog();
+                        closeDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dismissLoading();
+                        hideLoading();
                     }
                 }
             });
@@ -177,7 +177,7 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
             YmengPlatform.login(activity, channel, new OnResultListener() {
                 @Override
                 public void onResult(Intent intent) {
-                    dismissLoading();
+                    hideLoading();
                     // The channel is saved only on state 0, but the result is forwarded and the
                     // dialog closed on every outcome.
                     if(intent != null && intent.getIntExtra("state",-1) == 0){
@@ -185,7 +185,7 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
                         ConfigUtil.writeConfig2SharedPreferences(context, ParamKeys.LOGIN_CHANNEL, channel);
                     }
                     Global.getInstance().noticeSuidPasswordResult(intent);
-                    dismissDialog();
+                    closeDialog();
                 }
             });
         } catch (Exception e) {
@@ -203,16 +203,16 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
     public void onLoginCancel(ThirdChannel thirdChannel) {
         waitingResult = false;
         handler.removeCallbacks(dismissRunnable);
-        dismissLoading();
-        showMessage(getString(R.string.hg_str_login_cancle));
+        hideLoading();
+        showToast(getString(R.string.hg_str_login_cancle));
     }
 
     @Override
     public void onLoginFailed(ThirdChannel thirdChannel, String msg) {
         waitingResult = false;
         handler.removeCallbacks(dismissRunnable);
-        dismissLoading();
-        showMessage(msg);
+        hideLoading();
+        showToast(msg);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
     private Runnable dismissRunnable = new Runnable() {
         @Override
         public void run() {
-            dismissLoading();
+            hideLoading();
         }
     };
 
@@ -297,10 +297,10 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
 
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getWidth(),
-                (int) (getHeight() * 1.2));
+    protected void adjustLayout() {
+        super.adjustLayout();
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getDialogWidth(),
+                (int) (getDialogHeight() * 1.2));
         lp.gravity = Gravity.CENTER;
         View layoutRoot = this.findView(R.id.layout_root);
         layoutRoot.setLayoutParams(lp);

@@ -52,7 +52,7 @@ public class XsollaIndexDialog extends BaseDialog {
         // itself.
         LoginResult loginResult=Global.getInstance().getLoginResult();
         if(loginResult==null){
-            dismissLoading();
+            hideLoading();
             CommonUtils.showToast(context, "Please login first!!!", Toast.LENGTH_SHORT);
             DialogManager.dismissAll(context);
             return;
@@ -67,7 +67,7 @@ public class XsollaIndexDialog extends BaseDialog {
 
                     @Override
                     public void onSuccess(XsollaResult pResult, boolean pFromCache) {
-                        dismissLoading();
+                        hideLoading();
                         // A null result and an empty URL are handled alike. Every path dismisses
                         // all dialogs except the WebView path, which stacks the web dialog.
                         if (pResult == null || TextUtils.isEmpty(pResult.getXsollaUrl())) {
@@ -90,7 +90,7 @@ public class XsollaIndexDialog extends BaseDialog {
 
                     @Override
                     public void onFailure(int pErrorCode, String pErrorMsg) {
-                        dismissLoading();
+                        hideLoading();
                         AnalyzeLogger.log(context, "g_xsolla_geturl_failed", new Object[]{"code:" + pErrorCode + " msg:" + pErrorMsg});
                         CommonUtils.showToast(context, "code:" + pErrorCode + " msg:" + pErrorMsg, Toast.LENGTH_SHORT);
                         DialogManager.dismissAll(context);

@@ -54,7 +54,7 @@ public class XsollaWebDialog extends BaseWebDialog {
                     // Set even without a listener and before dismissal, so onDestroy does not also
                     // report a cancel.
                     XsollaWebDialog.this.paymentDone = true;
-                    DialogManager.dismissCurrent(XsollaWebDialog.this.context);
+                    DialogManager.dismiss(XsollaWebDialog.this.context);
                 } catch (Exception e) {
                     ErrorUtils.printExceptionInfo(e);
                 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tellevan.ymeng.OrderInfo;
 import com.tellevan.ymeng.analyze.DataAnalyzeUtils;
 import com.tellevan.ymeng.domain.OrderResult;
-import com.tellevan.ymeng.order.SessionManager;
+import com.tellevan.ymeng.session.SessionManager;
 import com.tellevan.ymeng.third.ThirdChannel;
 import com.tellevan.ymeng.third.ThirdController;
 import com.tellevan.ymeng.third.domain.PayResult;
@@ -106,7 +106,7 @@ public class PayGoogleLayout extends BaseLayout implements OnPayListener {
             DialogManager.DialogParams<String, Object> params = DialogManager.newParams()
                     .put("key_overlay", true)
                     .put("helpUrl", orderResult.getPayFailHelpUrl());
-            DialogManager.showDialog(activity, PayFailedHelpWebDialog.class, params, true);
+            DialogManager.show(activity, PayFailedHelpWebDialog.class, params, true);
         } else {
             onPayResult(-2, msg);
         }

@@ -9,7 +9,7 @@ import com.tellevan.ymeng.domain.OrderResult;
 import com.tellevan.ymeng.domain.Result;
 import com.tellevan.ymeng.global.Global;
 import com.tellevan.ymeng.http.ResultCallback;
-import com.tellevan.ymeng.order.SessionManager;
+import com.tellevan.ymeng.session.SessionManager;
 import com.tellevan.ymeng.third.ThirdChannel;
 import com.tellevan.ymeng.third.ThirdController;
 import com.tellevan.ymeng.third.domain.PayResult;

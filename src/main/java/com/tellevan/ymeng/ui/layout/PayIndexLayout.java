@@ -138,7 +138,7 @@ public class PayIndexLayout extends BaseLayout {
                                 });
 
                             } else {
-                                openLayout(PayListLayout.class, createParams().put("channels", paychannels), true);
+                                openLayout(PayListLayout.class, createParams().with("channels", paychannels), true);
                             }
                         } else {
                             onPayResult(-2, "No valid payment channel");
@@ -164,11 +164,11 @@ public class PayIndexLayout extends BaseLayout {
                     if (Global.getInstance().getLoginResult().getPayBind() == 1) {
                         String payBindShow = ConfigUtil.readConfigFromSharedPreferences(activity, ParamKeys.PAY_BIND_KEY);
                         if (Global.getInstance().getLoginResult().getLoginType() == ThirdChannel.TOURIST.getValueInt() && (payBindShow == null || payBindShow.equals("0"))) {
-                            DialogManager.showDialog(activity, BindDialog.class, DialogManager.newParams().put("key_overlay", true).put("key_not_show", 1).put("type", "pay_layout"));
+                            DialogManager.show(activity, BindDialog.class, DialogManager.newParams().put("key_overlay", true).put("key_not_show", 1).put("type", "pay_layout"));
                         }
                     }
 
-                    openLayout(PayListLayout.class, createParams().put("channels", paychannels), true);
+                    openLayout(PayListLayout.class, createParams().with("channels", paychannels), true);
                 }
             }
 

@@ -47,9 +47,9 @@ public class PayMoreLayout extends BaseLayout implements OnPayListener {
         super.onAttached();
 
         DialogManager.DialogParams<String, Object> params = DialogManager.newParams()
-                .with("pay_listener", this)
-                .with("key_overlay", true)
-                .with("xsollaUrl", orderResult.getOrderUrl());
+                .put("pay_listener", this)
+                .put("key_overlay", true)
+                .put("xsollaUrl", orderResult.getOrderUrl());
         DialogManager.show(activity, XsollaWebDialog.class, params, true);
 
     }

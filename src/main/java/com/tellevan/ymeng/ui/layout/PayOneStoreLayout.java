@@ -94,10 +94,10 @@ public class PayOneStoreLayout extends BaseLayout implements OnPayListener {
     }
 
     private void saveOrderToPrefs(OrderInfo orderInfo, PayResult result) {
-        String promotions = SessionManager.buildOrderRecord(orderInfo, result);
+        String promotions = SessionManager.buildOrderJson(orderInfo, result);
 
-        String recordKey = SessionManager.recordKey(result.getHgOrderNum());
-        String encodedStr = CryptoUtils.encodeSigned(promotions, SessionManager.recordSecret);
+        String recordKey = SessionManager.orderKey(result.getHgOrderNum());
+        String encodedStr = CryptoUtils.encodeSigned(promotions, SessionManager.signKey);
         ConfigUtil.writeConfig2SharedPreferences(activity, recordKey, encodedStr);
     }
 }

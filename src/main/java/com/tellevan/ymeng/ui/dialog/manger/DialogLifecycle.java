@@ -25,7 +25,7 @@ public interface DialogLifecycle {
     // Activity 被销毁之前（生命周期函数）
     void onDestroy();
 
-    boolean onBackPressed();
+    void onBackPressed();
 
     // 从 Intent 启动的 Activity 返回到当前 Activity 时调用（生命周期函数）
     void onActivityResult(int requestCode, int resultCode, Intent data);

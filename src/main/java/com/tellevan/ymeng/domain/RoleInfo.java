@@ -1,0 +1,7 @@
+package com.tellevan.ymeng.domain;
+
+/**
+ * The game role of the logged-in user, as handed to analytics.
+ */
+public class RoleInfo {
+}

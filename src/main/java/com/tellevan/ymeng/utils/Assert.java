@@ -1,0 +1,7 @@
+package com.tellevan.ymeng.utils;
+
+public class Assert {
+    public static void notNull(Object obj, String name) {
+        ObjectUtils.checkNotNull(obj, name + " == null");
+    }
+}

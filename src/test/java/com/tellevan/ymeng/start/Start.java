@@ -1,0 +1,337 @@
+package com.tellevan.ymeng.start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.tellevan.ymeng.android.support.YmengSDKUnityPlayerActivity;
+import com.tellevan.ymeng.server.SdkServerStandIn;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs a script against YmengSDKUnityPlayerActivity as a Unity game would, with the SDK pointed at the
+ * server stand-in. mvn -B -q test -Dtest=Start -Dscript=examples/NAME.txt (default examples/login_tourist.txt).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private SdkServerStandIn server;
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        String name = System.getProperty("script", "");
+        File script = new File(name.isEmpty() ? "examples/login_tourist.txt" : name);
+        server = new SdkServerStandIn();
+        server.start();
+        try {
+            // an installed app always carries its signing certificate; Robolectric's package has none
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[]{new Signature("30820100a003020102020401")};
+            activities.add(Robolectric.buildActivity(YmengSDKUnityPlayerActivity.class).setup());
+            settle();
+            for (String raw : Files.readAllLines(script.toPath(), StandardCharsets.UTF_8)) {
+                String line = raw.trim();
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    System.out.println("> " + line);
+                    step(expand(line));
+                    settle();
+                }
+            }
+        } finally {
+            server.stop();
+        }
+        if (name.isEmpty()) {
+            String login = sent("onLoginSuccess");
+            assertTrue("onLoginSuccess with a suid the stand-in gave: " + login,
+                    login != null && server.hasAccount(new JSONObject(login).optString("suid")));
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        String arg = w.length > 1 ? w[1] : "", rest = w.length > 2 ? w[2] : "";
+        switch (w[0]) {
+            case "click":
+                find(arg).performClick();
+                break;
+            case "type":
+                ((TextView) find(arg)).setText(rest);
+                break;
+            case "back":
+                View top = roots().get(0);
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "web":
+                web(arg);
+                break;
+            case "wait":
+                long until = SystemClock.uptimeMillis() + Long.parseLong(arg);
+                while (SystemClock.uptimeMillis() < until) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(20);
+                }
+                break;
+            case "views":
+                for (View root : roots()) {
+                    dump(root, "");
+                }
+                break;
+            case "expect":
+                if (sent(arg) == null) {
+                    throw new AssertionError("no UnitySendMessage " + arg);
+                }
+                break;
+            case "server":
+                System.out.println("[server hook] " + arg + " = " + call(server, line.substring(7).trim()));
+                break;
+            default: // a method of the Unity activity, as the game calls it
+                call(activities.get(0).get(), line);
+        }
+    }
+
+    /** ${server} is the stand-in's base URL, ${mail:ADDRESS} the code it last mailed there, ${order} its last order. */
+    private String expand(String line) {
+        line = line.replace("${server}", server.baseUrl()).replace("${order}", String.valueOf(server.lastOrder()));
+        int i;
+        while ((i = line.indexOf("${mail:")) >= 0) {
+            int end = line.indexOf('}', i);
+            line = line.substring(0, i) + server.lastMailCode(line.substring(i + 7, end)) + line.substring(end + 1);
+        }
+        return line;
+    }
+
+    /** Calls a public method by name; its last String argument takes the rest of the line ("" is an empty one). */
+    private static Object call(Object target, String line) throws Exception {
+        String[] w = line.split("\\s+", 2);
+        for (Method m : target.getClass().getMethods()) {
+            int n = m.getParameterCount();
+            String[] args = n == 0 || w.length < 2 ? new String[0] : w[1].split("\\s+", n);
+            if (!m.getName().equals(w[0]) || args.length != n) {
+                continue;
+            }
+            Object[] values = new Object[n];
+            for (int i = 0; i < n; i++) {
+                String s = args[i].equals("\"\"") ? "" : args[i];
+                Class<?> t = m.getParameterTypes()[i];
+                values[i] = t == int.class ? Integer.valueOf(s) : t == long.class ? Long.valueOf(s)
+                        : t == double.class ? Double.valueOf(s) : t == boolean.class ? Boolean.valueOf(s) : s;
+            }
+            return m.invoke(target, values);
+        }
+        throw new IllegalArgumentException("no public method for: " + line);
+    }
+
+    /** The last message sent to Unity's METHOD, or null. */
+    private static String sent(String method) {
+        String last = null;
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                last = m[1].equals(method) ? m[2] : last;
+            }
+        }
+        return last;
+    }
+
+    /** Idles the main looper, starts what the app started and waits for the server's answers (bounded). */
+    private void settle() throws Exception {
+        long quiet = System.currentTimeMillis(), stop = quiet + 20000, skipped = 0;
+        int state = -1;
+        while (System.currentTimeMillis() < stop) {
+            shadowOf(Looper.getMainLooper()).idle();
+            launchAndFinish();
+            int now = server.calls.size() * 31 + UnityPlayer.messages.size() * 7 + activities.size()
+                    + ShadowToast.shownToastCount() * 131;
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            if (now != state) {
+                state = now;
+                quiet = System.currentTimeMillis();
+            }
+            if (System.currentTimeMillis() - quiet < 400) {
+                Thread.sleep(10);
+                continue;
+            }
+            // nothing moved for a while: let simulated time run to the next timer, up to 5 s per line
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero() || skipped + next > 5000) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(next, 0)));
+            skipped += Math.max(next, 0);
+            quiet = System.currentTimeMillis();
+        }
+    }
+
+    private void launchAndFinish() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Class<? extends Activity> cls = null;
+            try {
+                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (Exception e) {
+                System.out.println("[start] outside app: " + intent);
+            }
+            if (cls != null) {
+                System.out.println("[start] " + cls.getSimpleName());
+                activities.add(Robolectric.buildActivity(cls, intent).setup());
+            }
+        }
+        for (int i = activities.size() - 1; i > 0; i--) {
+            Activity a = activities.get(i).get();
+            if (a.isFinishing()) {
+                ShadowActivity s = shadowOf(a);
+                activities.remove(i).pause().stop().destroy();
+                System.out.println("[finish] " + a.getClass().getSimpleName());
+                if (s.getResultIntent() != null || s.getResultCode() != Activity.RESULT_CANCELED) {
+                    try {
+                        shadowOf(activities.get(i - 1).get()).receiveResult(a.getIntent(), s.getResultCode(), s.getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without startActivityForResult
+                    }
+                }
+            }
+        }
+    }
+
+    /** Window roots, top first (dialogs and popups over activities). */
+    private static List<View> roots() throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        List<View> shown = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i).isShown()) {
+                shown.add(roots.get(i));
+            }
+        }
+        return shown;
+    }
+
+    /** The shown view whose id name, text, or text of the string resource of that name is NAME, topmost window first. */
+    private View find(String name) throws Exception {
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        int str = res.getIdentifier(name, "string", RuntimeEnvironment.getApplication().getPackageName());
+        String text = str != 0 ? res.getString(str) : name;
+        for (View root : roots()) {
+            View v = find(root, name, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalStateException("no shown view " + name);
+    }
+
+    private static View find(View v, String name, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (name.equals(idName(v)) || (v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), name, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static void dump(View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + (idName(v) != null ? " " + idName(v) : "") + text);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
+    /** Plays the shown WebView's page (or URL, as a tapped link): follows the server's redirects through its client. */
+    private void web(String url) throws Exception {
+        WebView view = null;
+        for (View root : roots()) {
+            view = view != null ? view : findWebView(root);
+        }
+        if (view == null) {
+            throw new IllegalStateException("no shown WebView");
+        }
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        if (url.isEmpty()) {
+            url = shadowOf(view).getLastLoadedUrl();
+        } else if (client.shouldOverrideUrlLoading(view, url)) {
+            return;
+        }
+        for (int hops = 0; url != null && hops < 5; hops++) {
+            view.loadUrl(url);
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            int code = c.getResponseCode();
+            String next = c.getHeaderField("Location");
+            c.disconnect();
+            System.out.println("[web] " + url + " -> " + code);
+            if (code / 100 != 3 || next == null) {
+                client.onPageFinished(view, url);
+                return;
+            }
+            url = client.shouldOverrideUrlLoading(view, next) ? null : next;
+        }
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView && v.isShown()) {
+            return (WebView) v;
+        }
+        WebView found = null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = found != null ? found : findWebView(((ViewGroup) v).getChildAt(i));
+        }
+        return found;
+    }
+}

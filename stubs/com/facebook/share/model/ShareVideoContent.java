@@ -1,0 +1,32 @@
+// Stand-in for the Facebook SDK's com.facebook.share.model.ShareVideoContent: a video to share.
+package com.facebook.share.model;
+
+public final class ShareVideoContent extends ShareContent {
+    private final ShareVideo video;
+
+    private ShareVideoContent(ShareVideo video) {
+        this.video = video;
+    }
+
+    public ShareVideo getVideo() {
+        return video;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(video);
+    }
+
+    public static final class Builder {
+        private ShareVideo video;
+
+        public Builder setVideo(ShareVideo video) {
+            this.video = video;
+            return this;
+        }
+
+        public ShareVideoContent build() {
+            return new ShareVideoContent(video);
+        }
+    }
+}
