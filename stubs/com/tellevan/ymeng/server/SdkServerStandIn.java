@@ -9,10 +9,7 @@ import com.tellevan.ymeng.config.ServerConfig.ApiPath;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -26,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -69,19 +67,17 @@ public class SdkServerStandIn {
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     public SdkServerStandIn() {
-        for (String k : new String[]{"qk_login", "fb_login", "twitter_login", "gamewith_login", "wallet_login",
-                "mail_login", "uname_login", "ext_login", "show_login_bind", "show_help_dialog", "show_mail_bind_center"}) {
-            control.put(k, 1);
-        }
-        for (String k : new String[]{"google_login", "line_login", "huawei_login", "oppo_login", "show_agr",
-                "float_login_switch", "show_register_tip", "qk_switch", "mail_is_force_bind"}) {
-            control.put(k, 0);
+        // the channels this code has on (its store modules for Google, Line, HMS, OPPO are absent); no agreement step
+        for (String k : ("qk_login fb_login twitter_login gamewith_login wallet_login mail_login uname_login ext_login"
+                + " show_login_bind show_help_dialog show_mail_bind_center google_login line_login huawei_login oppo_login"
+                + " show_agr float_login_switch show_register_tip qk_switch mail_is_force_bind").split(" ")) {
+            control.put(k, control.size() < 11 ? 1 : 0);
         }
     }
 
     /** Starts on a free port and returns the base URL to give the SDK (Config.setUrlServer / "urls"). */
     public String start() throws Exception {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext(PREFIX, this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "sdk-server-stand-in");
@@ -145,7 +141,8 @@ public class SdkServerStandIn {
         try {
             String path = ex.getRequestURI().getRawPath().substring(PREFIX.length());
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
-            q.putAll(form(new String(readAll(ex.getRequestBody()), "UTF-8")));
+            Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            q.putAll(form(body.hasNext() ? body.next() : ""));
             ApiPath api = null;
             for (ApiPath a : ApiPath.values()) {
                 if (path.equals(a.getPath())) {
@@ -389,7 +386,7 @@ public class SdkServerStandIn {
     private String identity(JSONObject p) throws Exception {
         int type = p.optInt("userType");
         String token = p.optString("cToken"), uid = p.optString("cUid");
-        JSONObject extra = new JSONObject(p.optString("extra", "{}").isEmpty() ? "{}" : p.optString("extra", "{}"));
+        JSONObject extra = new JSONObject(p.optString("extra").isEmpty() ? "{}" : p.optString("extra"));
         switch (type) {
             case 0: { // a guest coming back with its session
                 String suid = tokens.containsKey(token) ? tokens.get(token) : uid;
@@ -580,15 +577,6 @@ public class SdkServerStandIn {
             }
         }
         return m;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private void html(HttpExchange ex, String body) {

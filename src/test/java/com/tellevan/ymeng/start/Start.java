@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.tellevan.ymeng.android.support.YmengSDKUnityPlayerActivity;
@@ -87,7 +88,7 @@ public class Start {
         String arg = w.length > 1 ? w[1] : "", rest = w.length > 2 ? w[2] : "";
         switch (w[0]) {
             case "click":
-                find(arg).performClick();
+                click(find(arg));
                 break;
             case "type":
                 ((TextView) find(arg)).setText(rest);
@@ -272,6 +273,23 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /** Taps V as a finger would: the nearest view that listens for clicks, or the list item holding it. */
+    private static void click(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                return;
+            }
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int position = list.getPositionForView(p);
+                list.performItemClick(p, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     private static String idName(View v) {
