@@ -45,7 +45,7 @@ public class InitRequester {
      */
     public void requestInit(final Context context, final ResultCallback<HelpInfo> callback) {
         PageRecorder.getInstance().record(PageKey.URL_INIT);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         String signStr = CommonUtils.getSignMd5Str(context);
         params.put("smd5", signStr);
         ApiRequestUtils.send(context, ServerConfig.ApiPath.INIT.getFullUrl(), params, new ResultCallback<HelpInfo>() {

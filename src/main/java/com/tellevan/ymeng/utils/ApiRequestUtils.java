@@ -28,31 +28,31 @@ public class ApiRequestUtils {
     public static final Map<String, String> commonParams = new HashMap<String, String>();
     private static boolean initialized = false;
 
-    public static void send(Context context, String url, Map<String, Object> params,
+    public static void send(Context context, String url, HashMap<String, Object> params,
             ResultCallback callback) {
         sendWithListener(context, url, params, callback, null);
     }
 
-    public static void sendWithListener(Context context, String url, Map<String, Object> params,
+    public static void sendWithListener(Context context, String url, HashMap<String, Object> params,
             ResultCallback callback, HttpConstants httpConstants) {
         sendWithListenerFlag(context, url, params, callback, httpConstants, false);
     }
 
-    public static void sendWithListenerFlag(Context context, String url, Map<String, Object> params,
+    public static void sendWithListenerFlag(Context context, String url, HashMap<String, Object> params,
             ResultCallback callback, HttpConstants httpConstants, boolean isAddTimeInterval) {
         sendRequest(context, url, params, callback, httpConstants, true, isAddTimeInterval);
     }
 
-    public static void post(Context context, String url, Map<String, Object> params, ResultCallback callback) {
+    public static void post(Context context, String url, HashMap<String, Object> params, ResultCallback callback) {
         postWithListener(context, url, params, callback, null);
     }
 
-    public static void postWithListener(Context context, String url, Map<String, Object> params,
+    public static void postWithListener(Context context, String url, HashMap<String, Object> params,
             ResultCallback callback, HttpConstants httpConstants) {
         postWithListenerFlag(context, url, params, callback, httpConstants, false);
     }
 
-    public static void postWithListenerFlag(Context context, String url, Map<String, Object> params,
+    public static void postWithListenerFlag(Context context, String url, HashMap<String, Object> params,
             ResultCallback callback, HttpConstants httpConstants, boolean isAddTimeInterval) {
         postRequest(context, url, params, callback, httpConstants, true, isAddTimeInterval);
     }
@@ -108,7 +108,7 @@ public class ApiRequestUtils {
     }
 
     private static <T extends Result> EmptyHolder sendRequestTyped(int method, final Context context,
-            final String path, Map<String, Object> params, final ResultCallback<T> callback,
+            final String path, HashMap<String, Object> params, final ResultCallback<T> callback,
             HttpConstants httpConstants, boolean sendListener, boolean isAddTimeInterval) {
         final String body = buildSignedBody(context, params);
         RequestCallback<Result> result = wrapCallback(context, callback, path);
@@ -116,14 +116,14 @@ public class ApiRequestUtils {
     }
 
     private static <T extends Result> EmptyHolder sendRequest(Context context, String url,
-            Map<String, Object> params, ResultCallback<T> callback,
+            HashMap<String, Object> params, ResultCallback<T> callback,
             HttpConstants httpConstants, boolean sendListener, boolean isAddTimeInterval) {
         return sendRequestTyped(1, context, url, params, callback, httpConstants, sendListener,
                 isAddTimeInterval);
     }
 
     private static <T extends Result> EmptyHolder postRequestTyped(int method, final Context context,
-            final String path, Map<String, Object> params, final ResultCallback<T> callback,
+            final String path, HashMap<String, Object> params, final ResultCallback<T> callback,
             HttpConstants httpConstants, boolean sendListener, boolean isAddTimeInterval) {
 
         final String body = buildSignedBody(context, params);
@@ -132,7 +132,7 @@ public class ApiRequestUtils {
     }
 
     private static <T extends Result> EmptyHolder postRequest(Context context, String url,
-            Map<String, Object> params, ResultCallback<T> callback,
+            HashMap<String, Object> params, ResultCallback<T> callback,
             HttpConstants httpConstants, boolean sendListener, boolean isAddTimeInterval) {
         return postRequestTyped(1, context, url, params, callback, httpConstants, sendListener,
                 isAddTimeInterval);
@@ -160,12 +160,12 @@ public class ApiRequestUtils {
 
     }
 
-    private static String buildSignedBody(Context context, Map<String, Object> params) {
+    private static String buildSignedBody(Context context, HashMap<String, Object> params) {
         ensureInitialized(context);
         return buildSignedQuery(params);
     }
 
-    private static String buildSignedQuery(Map<String, Object> params) {
+    private static String buildSignedQuery(HashMap<String, Object> params) {
         Map<String, Object> signParams = new HashMap<>();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             final String k = entry.getKey();

@@ -55,7 +55,17 @@ public class Start {
     @Test
     public void run() throws Exception {
         String name = System.getProperty("script", "");
-        File script = new File(name.isEmpty() ? "examples/login_tourist.txt" : name);
+        play(new File(name.isEmpty() ? "examples/login_tourist.txt" : name));
+        if (name.isEmpty()) {
+            String login = sent("onLoginSuccess");
+            assertTrue("onLoginSuccess with a suid the stand-in gave: " + login,
+                    login != null && server.hasAccount(new JSONObject(login).optString("suid")));
+        }
+    }
+
+    /** Runs one script; its expect lines are its checks. */
+    public void play(File script) throws Exception {
+        UnityPlayer.messages.clear();
         server = new SdkServerStandIn();
         server.start();
         try {
@@ -75,11 +85,6 @@ public class Start {
             }
         } finally {
             server.stop();
-        }
-        if (name.isEmpty()) {
-            String login = sent("onLoginSuccess");
-            assertTrue("onLoginSuccess with a suid the stand-in gave: " + login,
-                    login != null && server.hasAccount(new JSONObject(login).optString("suid")));
         }
     }
 
@@ -114,8 +119,15 @@ public class Start {
                 }
                 break;
             case "expect":
-                if (sent(arg) == null) {
-                    throw new AssertionError("no UnitySendMessage " + arg);
+                String got = sent(arg);
+                if (got == null || !got.contains(rest)) {
+                    throw new AssertionError("no UnitySendMessage " + arg + " with '" + rest + "', last: " + got);
+                }
+                break;
+            case "toast":
+                String shown = String.valueOf(ShadowToast.getTextOfLatestToast());
+                if (!shown.contains(line.substring(6).trim())) {
+                    throw new AssertionError("last toast is '" + shown + "', not '" + line.substring(6).trim() + "'");
                 }
                 break;
             case "server":
