@@ -63,6 +63,7 @@ public class SdkServerStandIn {
     private final List<Integer> payTypes = new ArrayList<>(Arrays.asList(3, 4, 5, 6, 7, 8, 9, 10, 18));
     private final String wallet = "0x" + sha("stand-in wallet").substring(0, 40);
     private boolean walletApproves = true;
+    private int touristLimit = Integer.MAX_VALUE;                       // new guest accounts the server still makes
     private String lastOrder;
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
@@ -136,6 +137,10 @@ public class SdkServerStandIn {
         walletApproves = approves;
     }
 
+    public synchronized void touristLimit(int limit) {
+        touristLimit = limit;
+    }
+
     // ---- HTTP ----
     private void handle(HttpExchange ex) {
         try {
@@ -200,6 +205,9 @@ public class SdkServerStandIn {
                 Account t = accounts.get(p.optString("suid"));
                 t = t == null || !t.tourist ? accounts.get(devices.get(device)) : t;
                 boolean created = t == null;
+                if (created && touristLimit-- <= 0) { // code 1: the tourist handlers show MoreTouristDialog
+                    return fail(1, "Too many guest accounts on this device. Please log in with another way.");
+                }
                 t = created ? newAccount(true) : t;
                 if (created && !device.isEmpty()) {
                     devices.put(device, t.suid);
@@ -407,13 +415,13 @@ public class SdkServerStandIn {
                 return nonce != null && msg.equals("login" + nonce) && token.equals(sign(address, msg)) ? address : null;
             }
             default: // Facebook, Twitter ...: their SDK's token for their user id
-                return token.isEmpty() ? null : (uid.isEmpty() ? token : uid);
+                return token.isEmpty() || uid.isEmpty() ? null : uid;
         }
     }
 
     /** "Mails" a new code; lastMailCode(email) shows it, as the mailbox would. */
     private JSONObject mailCode(String email) throws Exception {
-        if (!email.contains("@")) {
+        if (!email.contains("@") || email.endsWith(".invalid")) { // .invalid: a domain no mail can reach (RFC 2606)
             return fail(1003, "invalid e-mail");
         }
         mailCodes.put(email, String.format("%06d", random.nextInt(1000000)));
@@ -521,7 +529,9 @@ public class SdkServerStandIn {
             Account a = accounts.get(tokens.get(q.get("accessToken")));
             a.cancelling = true;
             a.cancelAt = System.currentTimeMillis();
-            html(ex, "Account " + a.suid + " will be deleted.");
+            html(ex, "Account " + a.suid + " will be deleted. <script src=\"heroJsBridge.js\"></script>" // the SDK's bridge
+                    + "<script>heroJsBridge.invokeSdkMethod('cancelSuccess')</script>"
+                    + "<button onclick=\"heroJsBridge.invokeSdkMethod('close')\">Close</button>");
         } else if (path.equals("account/logout")) {
             html(ex, "Delete this account? <a href=\"" + base + "account/logout/confirm?accessToken="
                     + q.get("accessToken") + "\">Confirm</a>");

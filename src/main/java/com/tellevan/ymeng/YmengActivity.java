@@ -303,6 +303,8 @@ public class YmengActivity extends Activity implements DialogMarker {
                     PageRecorder.getInstance().remove(PageKey.SHOW_LOGIN_TIP);
                     Global.getInstance().noticeLoginResult();// onDestroy时通知外面
                 }
+            } else {
+                Global.getInstance().noticeLoginResult(); // closed without a login: state -1 (cancel)
             }
         }
     }

@@ -64,6 +64,10 @@ public class ThirdTourist extends BaseThird {
                     @Override
                     public void onFailure(int code, String msg) {
                         Logger.d("ymengsdk", "login onFailure");
+                        if (code == 1) { // "too many tourists": the tourist handlers read code 1 from login_result
+                            onSuccess((LoginResult) new LoginResult().setCode(1).setMsg(msg), false);
+                            return;
+                        }
                         loginListener.onLoginFailed(ThirdChannel.TOURIST, msg);
                     }
 

@@ -41,7 +41,8 @@ public class ExamplesTest {
     public void runs() throws Exception {
         File log = File.createTempFile("start-", ".log");
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Drobolectric.usePreinstrumentedJars=false", "-Dscript=examples/" + name,
+                "-Drobolectric.usePreinstrumentedJars=false", "--add-opens=java.base/java.io=ALL-UNNAMED",
+                "-Dscript=examples/" + name,
                 "-cp", System.getProperty("java.class.path"), "org.junit.runner.JUnitCore", Start.class.getName())
                 .redirectErrorStream(true).redirectOutput(log).start();
         int rc = p.waitFor();

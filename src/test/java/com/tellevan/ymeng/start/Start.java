@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.tellevan.ymeng.android.support.YmengSDKUnityPlayerActivity;
 import com.tellevan.ymeng.server.SdkServerStandIn;
+import com.tellevan.ymeng.utils.TaskExecutor;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,7 @@ public class Start {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private SdkServerStandIn server;
     private int toasts;
+    private String page = ""; // the last page web loaded
 
     @Test
     public void run() throws Exception {
@@ -110,7 +113,7 @@ public class Start {
                 long until = SystemClock.uptimeMillis() + Long.parseLong(arg);
                 while (SystemClock.uptimeMillis() < until) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    Thread.sleep(20);
+                    Thread.sleep(100); // the wall clock too: the SDK times its throttles with System.currentTimeMillis
                 }
                 break;
             case "views":
@@ -128,6 +131,35 @@ public class Start {
                 String shown = String.valueOf(ShadowToast.getTextOfLatestToast());
                 if (!shown.contains(line.substring(6).trim())) {
                     throw new AssertionError("last toast is '" + shown + "', not '" + line.substring(6).trim() + "'");
+                }
+                break;
+            case "sdk": // a stand-in keeps what it was given in its static events list
+                List<?> events = (List<?>) Class.forName(arg).getField("events").get(null);
+                if (events.stream().noneMatch(e -> String.valueOf(e).contains(rest))) {
+                    throw new AssertionError(arg + ".events holds no '" + rest + "': " + events);
+                }
+                break;
+            case "grant": // the user allows what the top activity asked for in the system's permission prompt
+                Activity asker = activities.get(activities.size() - 1).get();
+                ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+                asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                break;
+            case "js": // the shown page calls an object the app gave it with addJavascriptInterface
+                System.out.println("[js] " + arg + " = " + call(shadowOf(webView()).getJavascriptInterface(arg), rest));
+                break;
+            case "clip": // the clipboard holds text
+                android.content.ClipData clip = ((android.content.ClipboardManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+                String copied = clip == null ? null : String.valueOf(clip.getItemAt(0).getText());
+                if (copied == null || !copied.contains(line.substring(4).trim())) {
+                    throw new AssertionError("clipboard holds '" + copied + "', not '" + line.substring(4).trim() + "'");
+                }
+                break;
+            case "see": // a shown view's text holds text
+                if (roots().stream().noneMatch(r -> shows(r, line.substring(3).trim()))) {
+                    throw new AssertionError("no shown view with text '" + line.substring(3).trim() + "'");
                 }
                 break;
             case "server":
@@ -194,7 +226,7 @@ public class Start {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
             }
-            if (now != state) {
+            if (now != state || requestsRunning()) {
                 state = now;
                 quiet = System.currentTimeMillis();
             }
@@ -213,6 +245,12 @@ public class Start {
         }
     }
 
+    /** True while the SDK's background pool (its HTTP requests) still has work. */
+    private static boolean requestsRunning() {
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(TaskExecutor.getInstance(), "executor");
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
     private void launchAndFinish() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -224,6 +262,7 @@ public class Start {
             }
             if (cls != null) {
                 System.out.println("[start] " + cls.getSimpleName());
+                activities.get(activities.size() - 1).pause(); // as Android does with the activity a new one covers
                 activities.add(Robolectric.buildActivity(cls, intent).setup());
             }
         }
@@ -239,6 +278,9 @@ public class Start {
                     } catch (RuntimeException notForResult) {
                         // started without startActivityForResult
                     }
+                }
+                if (i == activities.size() && !activities.get(i - 1).get().isFinishing()) {
+                    activities.get(i - 1).resume(); // the activity it uncovers comes back to the front
                 }
             }
         }
@@ -333,6 +375,14 @@ public class Start {
             throw new IllegalStateException("no shown WebView");
         }
         WebViewClient client = shadowOf(view).getWebViewClient();
+        if (!url.isEmpty() && !url.contains("://")) { // the text of a link on the shown page
+            java.util.regex.Matcher a = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">"
+                    + java.util.regex.Pattern.quote(url) + "</a>").matcher(page);
+            if (!a.find()) {
+                throw new IllegalStateException("no link '" + url + "' on the shown page");
+            }
+            url = a.group(1);
+        }
         if (url.isEmpty()) {
             url = shadowOf(view).getLastLoadedUrl();
         } else if (client.shouldOverrideUrlLoading(view, url)) {
@@ -344,6 +394,8 @@ public class Start {
             c.setInstanceFollowRedirects(false);
             int code = c.getResponseCode();
             String next = c.getHeaderField("Location");
+            java.util.Scanner body = code == 200 ? new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A") : null;
+            page = body != null && body.hasNext() ? body.next() : "";
             c.disconnect();
             System.out.println("[web] " + url + " -> " + code);
             if (code / 100 != 3 || next == null) {
@@ -352,6 +404,23 @@ public class Start {
             }
             url = client.shouldOverrideUrlLoading(view, next) ? null : next;
         }
+    }
+
+    private static boolean shows(View v, String text) {
+        boolean found = v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text);
+        for (int i = 0; v.isShown() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = found || shows(((ViewGroup) v).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    private static WebView webView() throws Exception {
+        for (View root : roots()) {
+            if (findWebView(root) != null) {
+                return findWebView(root);
+            }
+        }
+        throw new IllegalStateException("no shown WebView");
     }
 
     private static WebView findWebView(View v) {

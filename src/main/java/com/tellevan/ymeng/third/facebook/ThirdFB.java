@@ -54,7 +54,7 @@ public class ThirdFB extends BaseThird {
                     Logger.d(TAG, "onSuccess AccessToken:" + accessToken);
                     com.tellevan.ymeng.third.domain.LoginResult res = new com.tellevan.ymeng.third.domain.LoginResult(getChannel());
                     res.setAccessToken(accessToken);
-                    res.setUid(AccessToken.getCurrentAccessToken().getUserId());
+                    res.setOpenId(AccessToken.getCurrentAccessToken().getUserId());
                     Profile profile = Profile.getCurrentProfile();
                     if(profile != null) {
                         res.setUsername(profile.getName());

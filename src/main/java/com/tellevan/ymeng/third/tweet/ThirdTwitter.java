@@ -115,7 +115,7 @@ public class ThirdTwitter extends BaseThird {
                     LoginResult loginResult = new LoginResult(getChannel());
                     loginResult.setAccessToken(token);
                     // The numeric Twitter user id is passed as a string.
-                    loginResult.setUid(String.valueOf(twitterSessionResult.data.getUserId()));
+                    loginResult.setOpenId(String.valueOf(twitterSessionResult.data.getUserId()));
                     loginResult.setUsername(twitterSessionResult.data.getUserName());
                     // The token secret travels as the "tokenSecret" extra; OAuth 1.0a requests
                     // need it together with the access token.

@@ -103,12 +103,27 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         if (Global.getInstance().isShowFb() && ThirdChannel.FB.isSupport()) {
             loginWays.add(facebook);
         }
-        // Tourist is always added last, after Google and Facebook.
+        addLoginWay(Global.getInstance().isShowTwitter() && ThirdChannel.TWITTER.isSupport(), R.drawable.hg_sdk_icon_twitter, twitterLabel);
+        addLoginWay(Global.getInstance().isShowLine() && ThirdChannel.LINE.isSupport(), R.drawable.hg_sdk_icon_line, lineLabel);
+        addLoginWay(Global.getInstance().isShowHmsLogin() && ThirdChannel.HMS_LOGIN.isSupport(), R.drawable.hg_sdk_icon_login_hms, hmsLabel);
+        addLoginWay(Global.getInstance().isShowOPPOLogin() && ThirdChannel.OPPO_LOGIN.isSupport(), R.drawable.hg_sdk_icon_login_oppo, oppoLabel);
+        addLoginWay(Global.getInstance().isShowAccount(), R.drawable.hg_sdk_icon_account, accountLabel);
+        // Tourist follows the ways above (in IndexDialog.getLoginTypes order) while at most three are shown.
         if (loginWays.size() <= 3 && Global.getInstance().isShowQk() && isShowTourist != 0) {
             loginWays.add(tourist);
         }
+        addLoginWay(Global.getInstance().isShowGameWith() && ThirdChannel.GAMEWITH.isSupport(), R.drawable.hg_sdk_icon_gamewith, gamewithLabel);
+        addLoginWay(Global.getInstance().isShowMetaMask() && ThirdChannel.METAMASK.isSupport(), R.drawable.hg_sdk_icon_metamask, metamaskLabel);
+        addLoginWay(Global.getInstance().isShowEmail() && ThirdChannel.EMAIL.isSupport(), R.drawable.hg_sdk_icon_email_login, emailLabel);
+        addLoginWay(Global.getInstance().isShowUname(), R.drawable.hg_sdk_icon_suid, suidLoginLabel);
         DataAnalyzeUtils.track(context,"g_l_view_l_size_" + loginWays.size());
         return loginWays;
+    }
+
+    private void addLoginWay(boolean shown, int icon, String label) {
+        if (shown) {
+            loginWays.add(new ResultStatus(ResUtils.id(context, icon), label));
+        }
     }
 
     @Override
