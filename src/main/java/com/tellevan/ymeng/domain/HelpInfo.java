@@ -270,7 +270,7 @@ public class HelpInfo extends Result {
 
     /**
      * Writes the switches under the same keys that parse reads, nested in "control" and
-     * "helpInfo". The phone number is written under tellNumber. With org.json, putting a null
+     * "helpInfo". The phone number is written under tel. With org.json, putting a null
      * value removes the key, so null strings are left out of the output.
      */
     public JSONObject toJson() {
@@ -299,7 +299,7 @@ public class HelpInfo extends Result {
             control.put("mail_is_force_bind", mailIsForceBind);
             control.put("show_mail_bind_center", showMailBindCenter);
 
-            helpInfo.put("tellNumber", tellNumber);
+            helpInfo.put("tel", tellNumber);
             helpInfo.put("email", email);
             helpInfo.put("userAgrUrl", userAgrUrl);
             helpInfo.put("privacyAgrUrl", privacyAgrUrl);
