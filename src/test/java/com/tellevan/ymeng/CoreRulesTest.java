@@ -66,9 +66,9 @@ public class CoreRulesTest {
     @Test
     public void signedQueryCarriesEncodedDataAndSign() throws Exception {
         ConfigHolder.setConfig(new Config().setGameId("g1").setProductCode("pc").setProductKey("pk").setProjectId("p1"));
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("suid", "u1");
-        Method m = ApiRequestUtils.class.getDeclaredMethod("buildSignedQuery", Map.class);
+        Method m = ApiRequestUtils.class.getDeclaredMethod("buildSignedQuery", HashMap.class);
         m.setAccessible(true);
         String[] parts = ((String) m.invoke(null, params)).split("&");
         assertEquals(4, parts.length);
