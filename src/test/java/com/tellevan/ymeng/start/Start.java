@@ -333,6 +333,9 @@ public class Start {
     private static void click(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.hasOnClickListeners()) {
+                if (!p.isEnabled()) {
+                    throw new IllegalStateException("a tap on a disabled view does nothing: " + idName(p));
+                }
                 p.performClick();
                 return;
             }
