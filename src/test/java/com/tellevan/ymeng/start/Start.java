@@ -1,8 +1,10 @@
 package com.tellevan.ymeng.start;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<String> outside = new ArrayList<>(); // intents started for apps outside this one
     private SdkServerStandIn server;
     private int toasts;
     private String page = ""; // the last page web loaded
@@ -162,6 +166,21 @@ public class Start {
                     throw new AssertionError("no shown view with text '" + line.substring(3).trim() + "'");
                 }
                 break;
+            case "app": // an outside app installed on the device: PACKAGE VERSION [ACTIVITY]
+                PackageInfo info = new PackageInfo();
+                info.packageName = arg;
+                info.versionName = rest.split("\\s+")[0];
+                ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+                pm.installPackage(info);
+                if (rest.split("\\s+").length > 1) {
+                    pm.addActivityIfNotPresent(new ComponentName(arg, rest.split("\\s+")[1]));
+                }
+                break;
+            case "sent": // an intent the SDK started for an app outside this one holds text
+                if (outside.stream().noneMatch(i -> i.contains(line.substring(4).trim()))) {
+                    throw new AssertionError("no intent to an outside app with '" + line.substring(4).trim() + "': " + outside);
+                }
+                break;
             case "server":
                 System.out.println("[server hook] " + arg + " = " + call(server, line.substring(7).trim()));
                 break;
@@ -258,7 +277,8 @@ public class Start {
             try {
                 cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             } catch (Exception e) {
-                System.out.println("[start] outside app: " + intent);
+                outside.add(intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+                System.out.println("[start] outside app: " + outside.get(outside.size() - 1));
             }
             if (cls != null) {
                 System.out.println("[start] " + cls.getSimpleName());
