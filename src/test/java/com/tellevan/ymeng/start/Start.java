@@ -167,13 +167,14 @@ public class Start {
                 }
                 break;
             case "app": // an outside app installed on the device: PACKAGE VERSION [ACTIVITY]
+                String[] version = rest.split("\\s+");
                 PackageInfo info = new PackageInfo();
                 info.packageName = arg;
-                info.versionName = rest.split("\\s+")[0];
+                info.versionName = version[0];
                 ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
                 pm.installPackage(info);
-                if (rest.split("\\s+").length > 1) {
-                    pm.addActivityIfNotPresent(new ComponentName(arg, rest.split("\\s+")[1]));
+                if (version.length > 1) {
+                    pm.addActivityIfNotPresent(new ComponentName(arg, version[1]));
                 }
                 break;
             case "sent": // an intent the SDK started for an app outside this one holds text
