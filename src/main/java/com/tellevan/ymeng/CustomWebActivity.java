@@ -1,6 +1,7 @@
 package com.tellevan.ymeng;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -46,8 +47,8 @@ public class CustomWebActivity extends Activity {
     // Example: ".../logout" becomes ".../logout?accessToken=..." and ".../logout?a=1" becomes
     // ".../logout?a=1&accessToken=...". A null logout URL or login result throws here.
     logoutUrl += logoutUrl.contains("?") ? "&" : "?";
-    logoutUrl += "accessToken=" + Global.getInstance().getLoginResult().getAccessToken() + "&lang=" + AppInfoUtils.getLanguage(CustomWebActivity.this) + "&platform=android&gameName=" + AppInfoUtils.getAppName(this)
-        + "&link=" + ServerConfig.getBaseUrl() + "&pcode=" + Global.getInstance().getConfig().getProductCode();
+    logoutUrl += "accessToken=" + Uri.encode(Global.getInstance().getLoginResult().getAccessToken()) + "&lang=" + Uri.encode(AppInfoUtils.getLanguage(CustomWebActivity.this)) + "&platform=android&gameName=" + Uri.encode(AppInfoUtils.getAppName(this))
+        + "&link=" + Uri.encode(ServerConfig.getBaseUrl()) + "&pcode=" + Uri.encode(Global.getInstance().getConfig().getProductCode());
     webView = (WebView) findViewById(getResources().getIdentifier("custom_web", "id", getPackageName()));
     bridge = new JsBridge(this, this, webView);
     bridge.setup().addErrorListener("", new ReceivedErrorHandler() {

@@ -187,7 +187,8 @@ public final class YmengPlatform {
             ConstantUtils.sLoginContext = sLoginContext;
             DataAnalyzeUtils.cpClickLogin(sLoginContext);
             YmengActivity.launchWithThird(sLoginContext, 3, loginType);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LoginFlow.notifyResult(listener, -1, e.getMessage());
         }
     }
 
@@ -279,7 +280,8 @@ public final class YmengPlatform {
             global.setOnPayListener(onPayListener);
             global.setApplicationContext(activity.getApplicationContext());
             YmengActivity.launchWithData(activity, 2, orderInfo);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LoginFlow.notifyResult(onPayListener, -2, e.getMessage());
         }
     }
 
@@ -324,7 +326,8 @@ public final class YmengPlatform {
                     DialogManager.show(activity, ProtocolNewDialog.class, param.put("K_THIRD", Integer.valueOf(0)), false);
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LoginFlow.notifyResult(onLoginListener, -1, e.getMessage());
         }
     }
 
@@ -417,7 +420,8 @@ public final class YmengPlatform {
             YmengActivity.launch(activity, 7);
             // 收集用户点击登录数据
             DataAnalyzeUtils.cpClickLogin(activity);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LoginFlow.notifyResult(listener, -1, e.getMessage());
         }
     }
 
@@ -437,7 +441,8 @@ public final class YmengPlatform {
             global.setApplicationContext(activity.getApplicationContext());
             global.setAccountPasswordListener(listener);
             YmengActivity.launch(activity, 9);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LoginFlow.notifyResult(listener, -1, e.getMessage());
 
         }
     }
@@ -479,7 +484,8 @@ public final class YmengPlatform {
         try {
             ConfigUtil.checkValidateConfig(getConfig());
             LoginFlow.setPassword(activity, loginName, listener);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LoginFlow.notifyResult(listener, -1, e.getMessage());
         }
     }
 
@@ -496,7 +502,8 @@ public final class YmengPlatform {
         try {
             ConfigUtil.checkValidateConfig(getConfig());
             LoginFlow.queryBindStatus(activity, listener);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LoginFlow.notifyResult(listener, -1, e.getMessage());
         }
     }
 
@@ -630,7 +637,8 @@ public final class YmengPlatform {
             LoginFlow.loginWithSuid(sLoginContext, auth, password, onLoginListener);
             // 收集用户点击登录数据
             DataAnalyzeUtils.cpClickLogin(sLoginContext);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LoginFlow.notifyResult(onLoginListener, -1, e.getMessage());
         }
     }
 
@@ -661,7 +669,8 @@ public final class YmengPlatform {
             LoginFlow.loginWithAccount(sLoginContext, auth, password, onLoginListener);
             // 收集用户点击登录数据
             DataAnalyzeUtils.cpClickLogin(sLoginContext);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LoginFlow.notifyResult(onLoginListener, -1, e.getMessage());
         }
     }
 

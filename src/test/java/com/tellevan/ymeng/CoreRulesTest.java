@@ -5,14 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
 import android.util.Base64;
+import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tellevan.ymeng.config.ServerConfig;
+import com.tellevan.ymeng.domain.Result;
 import com.tellevan.ymeng.global.ConfigHolder;
 import com.tellevan.ymeng.host.DomainMatcher;
 import com.tellevan.ymeng.host.HostSuffixPair;
 import com.tellevan.ymeng.host.ParsedHost;
+import com.tellevan.ymeng.http.HttpConfig;
+import com.tellevan.ymeng.http.HttpHeaders;
+import com.tellevan.ymeng.http.HttpRequestManager;
+import com.tellevan.ymeng.http.RequestCallback;
+import com.tellevan.ymeng.jsbridge.JsBridge;
+import com.tellevan.ymeng.jsbridge.JsBridgeInjector;
 import com.tellevan.ymeng.utils.ApiRequestUtils;
+import com.tellevan.ymeng.utils.ConstantUtils;
+import com.tellevan.ymeng.utils.CryptoUtils;
 import com.tellevan.ymeng.utils.ParamEncoder;
 import com.tellevan.ymeng.utils.SignUtils;
 import com.tellevan.ymeng.utils.ThrottleUtils;
@@ -20,14 +34,26 @@ import com.tellevan.ymeng.utils.ThrottleUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
@@ -121,5 +147,78 @@ public class CoreRulesTest {
         ParsedHost none = DomainMatcher.getInstance().parseHost("http://a/other");
         assertNull(none.getHost());
         assertNull(none.getAlternates());
+        // without the snapshot of server URLs taken at getInstance, the current ones still match
+        ReflectionHelpers.setStaticField(DomainMatcher.class, "knownHosts", null);
+        assertTrue(DomainMatcher.matchesKnownHost("b"));
+    }
+
+    @Test
+    public void requestFailuresReachTheCallbackWithTheirCause() throws Exception {
+        Map<String, List<String>> cookies = new HashMap<>();
+        cookies.put("Set-Cookie", Arrays.asList("a=1", "b=2", "c=3"));
+        assertEquals("a=1;b=2;c=3", new HttpHeaders.Builder().addHeaders(cookies).build().getHeader("Set-Cookie"));
+
+        Context app = RuntimeEnvironment.getApplication();
+        HttpRequestManager.getInstance().init(new HttpConfig.Builder(app).build());
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+        });
+        http.start();
+        try {
+            // an answer other than 200 reports its HTTP status with the connection-failed text
+            assertEquals("204 " + app.getString(R.string.network_connection_fails),
+                    request(app, "http://127.0.0.1:" + http.getAddress().getPort() + "/x"));
+            // a URL with no API path has no fallback URL: an unknown host stays the error reported
+            ServerConfig.parseEntries("127.0.0.1;http://sdk.invalid:1/");
+            assertEquals("-1007 UnknownHostException", request(app, "http://sdk.invalid/x"));
+        } finally {
+            http.stop(0);
+            ServerConfig.parseEntries(null);
+        }
+    }
+
+    private static String request(Context context, String url) {
+        AtomicReference<String> out = new AtomicReference<>();
+        HttpRequestManager.getInstance().doRequest(context, url, "a=1", new RequestCallback<Result>() {
+            @Override
+            public void onSuccess(Result result, boolean cached) {
+                out.set("success");
+            }
+
+            @Override
+            public Result getResponseResultObject() {
+                return new Result();
+            }
+
+            @Override
+            public void onFailure(int errorCode, String message) {
+                out.set(errorCode + " " + message);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return out.get();
+    }
+
+    @Test
+    public void encryptedAdIdCarriesItsIv() throws Exception {
+        byte[] sealed = Base64.decode(CryptoUtils.aesEncrypt("38400000-8cf0-11bd-b23e-10b96e40000d",
+                ConstantUtils.AES_ENC_KEY), Base64.NO_WRAP);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ConstantUtils.AES_ENC_KEY.getBytes(), "AES"),
+                new GCMParameterSpec(128, sealed, 0, 12));
+        assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", new String(cipher.doFinal(sealed, 12, sealed.length - 12), "UTF-8"));
+    }
+
+    @Test
+    public void removedSyncInvokeLeavesTheBridgeScript() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView web = new WebView(activity);
+        JsBridge bridge = new JsBridge(activity, activity, web).setup().removeSyncInvoke("ios");
+        String script = new Scanner(JsBridgeInjector.resourceInterceptor.shouldInterceptRequest(bridge, web,
+                "https://sdk.example/heroJsBridge.js").getData(), "UTF-8").useDelimiter("\\A").next();
+        assertFalse(script.contains("__j000_invoke_func_ios"));
+        assertTrue(script.contains("__j000_invoke_func_android"));
     }
 }

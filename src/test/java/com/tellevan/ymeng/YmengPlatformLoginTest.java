@@ -15,6 +15,7 @@ import com.tellevan.ymeng.listener.IProtocolListener;
 import com.tellevan.ymeng.server.SdkServerStandIn;
 import com.tellevan.ymeng.ui.dialog.ProtocolsDialog;
 import com.tellevan.ymeng.ui.dialog.manger.DialogManager;
+import com.tellevan.ymeng.utils.CommonUtils;
 import com.tellevan.ymeng.utils.ThrottleUtils;
 
 import org.junit.AfterClass;
@@ -88,6 +89,11 @@ public class YmengPlatformLoginTest {
         assertEquals(0, guest.getIntExtra("userType", -1));
         assertTrue(server.hasAccount(guest.getStringExtra("uid")));
         assertFalse(guest.getStringExtra("token").isEmpty());
+
+        // the same guest again: the history that switching accounts uses keeps the new token
+        Intent again = loginByType(0);
+        assertEquals(guest.getStringExtra("uid"), again.getStringExtra("uid"));
+        assertEquals(again.getStringExtra("token"), CommonUtils.getHistoryUserList(activity).get(0).accessToken);
     }
 
     @Test

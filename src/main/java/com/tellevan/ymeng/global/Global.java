@@ -837,8 +837,11 @@ public class Global {
 					isUpdate = true;
 					sdkUserCache.get(i).isLatestLoginUser = true;
 					sdkUserCache.get(i).lastLoginTime = System.currentTimeMillis();
-					// Empty thirdToken, openid and extra never overwrite stored values. The stored
-					// accessToken and loginName are not updated.
+					// Empty accessToken, thirdToken, openid and extra never overwrite stored values.
+					// The stored loginName is not updated.
+					if(!StringUtils.isEmpty(sdkUser.accessToken)){
+						sdkUserCache.get(i).accessToken = sdkUser.accessToken;
+					}
 					if(!StringUtils.isEmpty(sdkUser.thirdToken)){
 						sdkUserCache.get(i).thirdToken = sdkUser.thirdToken;
 					}

@@ -23,8 +23,8 @@ public class DomainMatcher {
     private DomainMatcher() {
         new TreeMap<>();
         ServerConfig.getBaseUrl();
-        // knownHosts is static but only filled here. getInstance must run before matchesKnownHost,
-        // or its first loop throws NullPointerException.
+        // knownHosts is static but only filled here. Before getInstance, or without server URLs,
+        // it is null and matchesKnownHost skips it.
         knownHosts = ServerConfig.getServerUrls();
     }
 
@@ -48,9 +48,11 @@ public class DomainMatcher {
      * suffix. host must be non-null.
      */
     public static boolean matchesKnownHost(String host) {
-        for (String domain : knownHosts) {
-            if (domain != null && domain.contains(host)) {
-                return true;
+        if (knownHosts != null) {
+            for (String domain : knownHosts) {
+                if (domain != null && domain.contains(host)) {
+                    return true;
+                }
             }
         }
 

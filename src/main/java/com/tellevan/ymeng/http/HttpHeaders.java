@@ -27,7 +27,7 @@ public class HttpHeaders {
             for (int i = 0; i < headers.get(key).size(); i++) {
 
                 header.append(headers.get(key).get(i));
-                if (i > 0 && i < headers.get(key).size() - 1) {
+                if (i < headers.get(key).size() - 1) {
                     header.append(";");
                 }
             }

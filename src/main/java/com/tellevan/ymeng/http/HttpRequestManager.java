@@ -188,6 +188,7 @@ public final class HttpRequestManager {
         String responseBody = null;
         long reqId = random.nextLong();
         RequestTask requestTask = new RequestTask(url, reqId, callback);
+        requestTask.context = context;
         Request.Builder builder = new Request.Builder().post();
         builder.setParams(inBody ? QueryParams.parse(params) : new QueryParams.Builder().build());
         // builder.headers is shared by every Request built below. A Host header set or removed
@@ -292,7 +293,7 @@ public final class HttpRequestManager {
                 Logger.e("hgsdk.HttpUtils", "doRequest unknownHostException");
                 e.printStackTrace();
                 //分域名切换
-                if (retryCount == maxRetry && fallbacks != null && fallbacks.size() > 0) {
+                if (retryCount == maxRetry && domainMark != null && fallbacks != null && fallbacks.size() > 0) {
                     long curStamp = System.currentTimeMillis();
                     //先请求第一级别
                     HostSuffixPair pair = fallbacks.remove(0);

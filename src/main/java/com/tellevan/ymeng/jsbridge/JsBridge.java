@@ -67,12 +67,12 @@ public class JsBridge {
 
     public JsBridge addSyncInvoke(String key, SdkMethodHandler handler, String... paramNames) {
         // Drops any async entry under the same key first, so a key sits in one invoker map only.
-        // The script goes into invokeScripts and replaces any earlier one for that key.
+        // The script goes into syncScripts and replaces any earlier one for that key.
         removeAsyncInvoke(key);
         SyncJsBinding binding = new SyncJsBinding(this, key, handler, paramNames);
 
         syncInvokers.put(key, handler);
-        invokeScripts.put(key, binding.buildScript(invokePrefix));
+        syncScripts.put(key, binding.buildScript(invokePrefix));
 
         String name = invokePrefix + key;
         Logger.d("addInvoke " + name);

@@ -19,7 +19,7 @@ public class JsBridgeInjector {
    * Function template for binding Java function to JavaScript environment synchronously.
    * params: (名称, 前缀)
    */
-  static String PROMISE_PARAM_TEMPLATE = "{0}: (param) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, JSON.stringify(param)))))";
+  static String PROMISE_PARAM_TEMPLATE = "{0}: (param) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, [JSON.stringify(param)]))))";
 
   /**
    * Function template for binding Java function to JavaScript environment synchronously.
@@ -31,7 +31,7 @@ public class JsBridgeInjector {
    * Function template for binding Java function to JavaScript environment synchronously.
    * params: (名称, 前缀, 参数列表)
    */
-  static String PROMISE_ARRAY_TEMPLATE = "{0}: ({2}) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, JSON.stringify('{'{2}'}')))))";
+  static String PROMISE_ARRAY_TEMPLATE = "{0}: ({2}) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, [JSON.stringify('{'{2}'}')]))))";
 
   /**
    * Function template for binding Java function to JavaScript environment asynchronously.

@@ -432,14 +432,13 @@ public class LoginFlow {
         if (data.isAccountCancellation()) {
             notifyResult(listener, 3, data.getMsg());
             analysis = data.getMsg();
-            userName = pkgName;
             status = "0";
         } else {
             listener.onResult(ret);
             status = "1";
             analysis = "success";
         }
-        DataAnalyzeUtils.loginCallBack(activity, "0", userName, "0", status, analysis);
+        DataAnalyzeUtils.loginCallBack(activity, "0", pkgName, "0", status, analysis);
     }
 
     private static void updateHistoryLoginType(Context activity, String password) {

@@ -232,10 +232,9 @@ public class ConfigUtil {
         // give null. This also bounds the buffer allocated below.
         if (!file.exists() || !file.isFile() || !file.canRead() || file.length() >= 2 * 1024 * 1024) return result;
         
-        try {
+        try (InputStream isV = new FileInputStream(file)) {
 			int len = (int) file.length();
 			byte[] data = new byte[len];
-			InputStream isV = new FileInputStream(file);
 			// A single read may return fewer bytes than the file length, so the buffer is trimmed
 			// to what was read.
 			len = isV.read(data, 0, len);
@@ -249,7 +248,6 @@ public class ConfigUtil {
 			String fileStr = new String(data);
 			// Any decode or I/O failure is caught and null is returned.
 			result = new String(CryptoUtils.decodeSigned(fileStr, key));
-			isV.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -367,10 +365,8 @@ public class ConfigUtil {
             file.delete();
         }
         if (value == null) return true;
-        try {
-			OutputStream os = new FileOutputStream(file);
+        try (OutputStream os = new FileOutputStream(file)) {
             os.write(CryptoUtils.encodeSigned(value, key).getBytes());
-			os.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

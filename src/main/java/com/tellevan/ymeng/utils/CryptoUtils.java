@@ -104,7 +104,12 @@ public class CryptoUtils {
             SecretKeySpec key = new SecretKeySpec(aseK.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            data = cipher.doFinal(content.getBytes());
+            // The random IV goes in front of the ciphertext, so the reader can decrypt it.
+            byte[] iv = cipher.getIV();
+            byte[] sealed = cipher.doFinal(content.getBytes());
+            data = new byte[iv.length + sealed.length];
+            System.arraycopy(iv, 0, data, 0, iv.length);
+            System.arraycopy(sealed, 0, data, iv.length, sealed.length);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }

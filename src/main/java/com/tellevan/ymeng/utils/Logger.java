@@ -110,7 +110,7 @@ public class Logger {
 			logger.log(level, tag + " " + msg);
 		}
 		if (GlobalFlags.enabled) {
-			if (null != level && level.intValue() <= Level.WARNING.intValue()) {
+			if (null != level && level.intValue() >= Level.WARNING.intValue()) {
 				Log.e(tag, "" + msg);
 			} else {
 				Log.d(tag, "" + msg);

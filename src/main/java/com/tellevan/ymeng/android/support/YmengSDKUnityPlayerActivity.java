@@ -390,7 +390,7 @@ public class YmengSDKUnityPlayerActivity extends UnityPlayerActivity implements 
                                 e.printStackTrace();
                             }
 
-                            callUnityFunction("onLoginFailed",jsonObject.toString());
+                            callUnityFunction("onSwtichAccountFailed",jsonObject.toString());
 
                         }else {
 
