@@ -159,7 +159,9 @@ public class ShareUtils {
         Bitmap compImage;
         if (image != null) {
             compImage = Bitmap.createScaledBitmap(image, 150, 150, true);
-            image.recycle();
+            if (compImage != image) {
+                image.recycle();
+            }
             image = compImage;
         } else {
             Log.d("ymengsdk", "wechatApi..TYPE_DEFAULT.bmp..is..null");

@@ -1,0 +1,41 @@
+package com.tellevan.ymeng;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.FacebookSdk;
+import com.tellevan.ymeng.android.support.YmengSDKUnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The outside SDKs as the game reaches them through the Unity activity: Facebook share and login, ironSource. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdSdkTest {
+    private static final String INIT = "{\"gameId\":\"1001\",\"productCode\":\"p1001\",\"productKey\":\"k1001\","
+            + "\"projectId\":\"1\",\"urls\":\"http://127.0.0.1:1/ymeng/\",\"facebookID\":\"fb-1001\"";
+
+    private static YmengSDKUnityPlayerActivity unity(String extra) {
+        YmengSDKUnityPlayerActivity unity = Robolectric.buildActivity(YmengSDKUnityPlayerActivity.class).setup().get();
+        unity.ymengRequestInitWithConfig(INIT + extra + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return unity;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a device: scaling a decoded picture to its own size gives it back
+    public void facebookLoginAfterAPhotoShareAndTheScreensEnd() throws Exception {
+        YmengSDKUnityPlayerActivity unity = unity("");
+
+        // a picture already 150x150 is posted as it is; the share's sign-in keeps its token
+        unity.ymengRequestShare("{\"shareType\":0,\"sharePlatform\":20003,"
+                + "\"shareImagePath\":\"src/test/resources/screenshot150.png\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FacebookSdk.events.get(FacebookSdk.events.size() - 1).startsWith("ShareApi photos [photo 150x150]"));
+    }
+}
