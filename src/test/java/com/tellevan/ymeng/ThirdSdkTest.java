@@ -1,18 +1,27 @@
 package com.tellevan.ymeng;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.facebook.FacebookSdk;
 import com.tellevan.ymeng.android.support.YmengSDKUnityPlayerActivity;
+import com.tellevan.ymeng.third.ThirdChannel;
+import com.tellevan.ymeng.third.ThirdController;
+import com.tellevan.ymeng.third.domain.LoginResult;
+import com.tellevan.ymeng.third.interfaces.OnLoginListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The outside SDKs as the game reaches them through the Unity activity: Facebook share and login, ironSource. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +40,26 @@ public class ThirdSdkTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a device: scaling a decoded picture to its own size gives it back
     public void facebookLoginAfterAPhotoShareAndTheScreensEnd() throws Exception {
         YmengSDKUnityPlayerActivity unity = unity("");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> logins = new ArrayList<>();
+        OnLoginListener listener = new OnLoginListener() {
+            public void onLoginSucceed(ThirdChannel channel, LoginResult result) { logins.add("ok " + result.getOpenId()); }
+            public void onLoginCancel(ThirdChannel channel) { logins.add("cancel"); }
+            public void onLoginFailed(ThirdChannel channel, String error) { logins.add("failed " + error); }
+        };
+        ThirdController.loginThird(screen, ThirdChannel.FB, listener);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // a picture already 150x150 is posted as it is; the share's sign-in keeps its token
         unity.ymengRequestShare("{\"shareType\":0,\"sharePlatform\":20003,"
                 + "\"shareImagePath\":\"src/test/resources/screenshot150.png\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FacebookSdk.events.get(FacebookSdk.events.size() - 1).startsWith("ShareApi photos [photo 150x150]"));
+
+        // the next login on the same screen still answers
+        ThirdController.loginThird(screen, ThirdChannel.FB, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, logins.size());
+        assertEquals(logins.get(0), logins.get(1));
     }
 }

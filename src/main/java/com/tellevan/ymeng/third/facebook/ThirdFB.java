@@ -85,7 +85,7 @@ public class ThirdFB extends BaseThird {
             }
         });
 
-        // Only a missing or expired token starts the read-permission login.
+        // A current token is logged out first; either way the read-permission login follows.
         AccessToken token = AccessToken.getCurrentAccessToken();
         if (token == null || token.isExpired()) {
             LoginManager.getInstance().logInWithReadPermissions(mActivity,
@@ -93,6 +93,8 @@ public class ThirdFB extends BaseThird {
         } else {
             Logger.d(TAG, "Already logined logout!");
             LoginManager.getInstance().logOut();
+            LoginManager.getInstance().logInWithReadPermissions(mActivity,
+                    Arrays.asList("public_profile", "email"));
         }
     }
 
