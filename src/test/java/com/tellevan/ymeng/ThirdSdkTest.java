@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.facebook.FacebookSdk;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.tellevan.ymeng.android.support.YmengSDKUnityPlayerActivity;
 import com.tellevan.ymeng.third.ThirdChannel;
 import com.tellevan.ymeng.third.ThirdController;
 import com.tellevan.ymeng.third.domain.LoginResult;
 import com.tellevan.ymeng.third.interfaces.OnLoginListener;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,5 +65,16 @@ public class ThirdSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, logins.size());
         assertEquals(logins.get(0), logins.get(1));
+    }
+
+    @Test
+    public void offerwallCreditsAreAcknowledged() throws Exception {
+        unity(",\"ironSourceAppKey\":\"is-app-1\"");
+        Field registered = IronSource.class.getDeclaredField("offerwallListener");
+        registered.setAccessible(true);
+        assertTrue(((OfferwallListener) registered.get(null)).onOfferwallAdCredited(10, 30, false));
+        String[] last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("onYmengOfferwallCallBack", last[1]);
+        assertTrue(last[2].contains("\"state\":4,\"value1\":10,\"value2\":30"));
     }
 }

@@ -1285,7 +1285,7 @@ public class YmengSDKUnityPlayerActivity extends UnityPlayerActivity implements 
 
         /**
          * Invoked when the user is credited for an Offerwall offer.
-         * @return always false
+         * @return true, as the credits have been passed on to the game
          */
         @Override
         public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
@@ -1299,7 +1299,7 @@ public class YmengSDKUnityPlayerActivity extends UnityPlayerActivity implements 
                 e.printStackTrace();
             }
             callUnityFunction("onYmengOfferwallCallBack",jsonObject.toString());
-            return false;
+            return true;
         }
 
         /**

@@ -230,9 +230,9 @@ public class AdSdk {
                 public boolean onOfferwallAdCredited(int i, int i1, boolean b) {
                     logInfo("onOfferwallAdCredited");
                     if (sOfferwallListener != null) {
-                        sOfferwallListener.onOfferwallAdCredited(i, i1, b);
+                        return sOfferwallListener.onOfferwallAdCredited(i, i1, b);
                     }
-                    // The SDK always receives false here, whatever the app listener does.
+                    // Without an app listener nobody took the credits, so the SDK keeps them.
                     return false;
                 }
 
