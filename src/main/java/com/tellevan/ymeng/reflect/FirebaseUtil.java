@@ -171,9 +171,10 @@ public class FirebaseUtil {
     }
     public static synchronized void prepare(Context context) {
         Firebase.Holder holder = getHolder();
-        // init is tried only when no holder exists. If hasFirebase has already cached false,
-        // getHolder stays null after init.
+        // init is tried only when no holder exists. After a successful init the module is asked
+        // again, as hasFirebase has cached false while the module had no holder yet.
         if (holder == null && init(context)) {
+            _hasFirebase = null;
             holder = getHolder();
         }
         if (holder != null) refreshToken();
