@@ -26,7 +26,7 @@ import com.tellevan.ymeng.FBShareListener;
 import com.tellevan.ymeng.global.Global;
 import com.tellevan.ymeng.utils.Logger;
 
-import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * 封装Facebook分享功能
@@ -204,7 +204,7 @@ public class FacebookUtil {
             });
             // The login result comes back through callbackManager, so the host Activity has to
             // forward onActivityResult.
-            loginManager.logInWithPublishPermissions(activity, new ArrayList<String>());
+            loginManager.logInWithPublishPermissions(activity, Collections.singletonList("publish_actions"));
         } else {
             action.run();
         }
