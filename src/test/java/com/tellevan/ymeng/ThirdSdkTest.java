@@ -1,6 +1,7 @@
 package com.tellevan.ymeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The outside SDKs as the game reaches them through the Unity activity: Facebook share and login, ironSource. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,12 @@ public class ThirdSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, logins.size());
         assertEquals(logins.get(0), logins.get(1));
+
+        // a screen that ends lets go of its channels
+        Field controllers = ThirdController.class.getDeclaredField("thirdControllerHashMap");
+        controllers.setAccessible(true);
+        ThirdController.onDestroy(screen);
+        assertFalse(((Map<?, ?>) controllers.get(null)).containsKey(screen));
     }
 
     @Test

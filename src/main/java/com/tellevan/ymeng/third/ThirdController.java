@@ -25,8 +25,7 @@ public class ThirdController implements IThirdController {
 
     /**
      * Keyed by Activity instance. The static helpers add an entry on the first login, pay or
-     * share. Nothing here removes it, so after onDestroy the controller stays registered with an
-     * empty channel cache.
+     * share, and onDestroy removes it.
      */
     final private static Map<Activity, IThirdController> thirdControllerHashMap = new HashMap<>();
     final private Map<ThirdChannel, IThird> thirdChannelIThirdMap = new HashMap<>();
@@ -113,7 +112,7 @@ public class ThirdController implements IThirdController {
         if(activity == null){
             return;
         }
-        IThirdController iThirdController = thirdControllerHashMap.get(activity);
+        IThirdController iThirdController = thirdControllerHashMap.remove(activity);
         if(iThirdController != null){
             iThirdController.onDestroy();
         }
