@@ -89,7 +89,7 @@ public class ThirdMarketTiktok extends BaseThird {
 
   @Override
   public ThirdMarketChannel getChannel() {
-    return ThirdMarketChannel.ADJUST;
+    return ThirdMarketChannel.TIKTOK;
   }
 
   @Override
