@@ -108,8 +108,8 @@ public class MarketSDK {
 
         // init helpers
         List<ThirdMarketChannel> types = ThirdMarketController.getThirdChannels(mconfig);
-        // Object.clone is shallow. The clone shares the same thirdConfig map, so later
-        // putThirdExtra or reset calls on the caller's object show through.
+        // The clone has its own thirdConfig map, so later putThirdExtra or reset calls on the
+        // caller's object do not show through.
         MkConfig config = (MkConfig) mconfig.clone();
         mConfig = config;
         // save to global cache

@@ -8,9 +8,9 @@ import java.util.Map;
  */
 public class MkConfig implements Cloneable {
     /**
-     * Final and not copied by clone(), so every clone shares this one map.
+     * clone() gives the copy a map of its own, so later changes to one config miss the other.
      */
-    private final Map<String, Object> thirdConfig = new HashMap<>();
+    private Map<String, Object> thirdConfig = new HashMap<>();
     private boolean debug = false;
     private boolean log = false;
 
@@ -21,6 +21,7 @@ public class MkConfig implements Cloneable {
         MkConfig newConfig = null;
         try {
             newConfig = (MkConfig) super.clone();
+            newConfig.thirdConfig = new HashMap<>(thirdConfig);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
