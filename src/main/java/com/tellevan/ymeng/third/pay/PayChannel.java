@@ -41,7 +41,7 @@ public class PayChannel {
         jo.put(K_GOODSID, goodsId);
         jo.put(K_PRICE, price);
         jo.put(K_CURRENCY, currency);
-        jo.put(K_SHOWONWIFI, showOnWifi);
+        jo.put(K_SHOWONWIFI, showOnWifi ? 1 : 0);
         return jo;
     }
 
