@@ -598,8 +598,11 @@ public class AdSdk {
                 });
                 IronSource.loadBanner(banner, placementName);
                 // Replaces any earlier entry for this activity, so onDestroy reaches only the
-                // latest banner.
-                sBanners.put(activity, banner);
+                // latest banner; an earlier one taken off screen above is destroyed here.
+                IronSourceBannerLayout old = sBanners.put(activity, banner);
+                if (old != null && old.getParent() == null) {
+                    IronSource.destroyBanner(old);
+                }
             }
         }
         return banner != null && container != null;
