@@ -71,7 +71,7 @@ public class TweetComposerUtils {
             Logger.d(TAG, "shareTextImage activity:" + activity);
             // Writes the bitmap into the shared MediaStore so the composer gets a content Uri.
             // Each share adds a new gallery entry titled "IMG_" plus the current time. If
-            // insertImage returns null, Uri.parse throws and the share ends with only a log line.
+            // insertImage returns null, Uri.parse throws and the share ends with a failure toast.
             Uri screenshotUri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), tweetImage, "IMG_" + Calendar.getInstance().getTime(), ""));
             // This can be null when called directly. twitterShare authorizes first so that a
             // session exists.
@@ -84,6 +84,7 @@ public class TweetComposerUtils {
                     .createIntent());
         } catch (Exception e) {
             Logger.d(TAG, "shareTextImage ex:" + e.getMessage());
+            CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_share_failed)), Toast.LENGTH_SHORT);
         }
     }
 
