@@ -33,7 +33,7 @@ public class ThirdMarketFactory {
     }
 
     /**
-     * Failures are swallowed without logging.
+     * Failures are printed, as in the overload above.
      */
     public static IThird createThird(Context context, Class<? extends BaseThird> cls, Map<String, Object> config) {
 
@@ -41,7 +41,8 @@ public class ThirdMarketFactory {
         try {
             third = cls.getConstructor(Context.class).newInstance(context);
             third.init(config);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return third;
