@@ -283,8 +283,12 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
                         uidText.setText(uidMessage + suid);
 
                         // Picks the history user flagged as the latest login. Its loginType
-                        // decides which row gets the current-login marker.
+                        // decides which row gets the current-login marker; without one, no row
+                        // gets it.
                         SdkUser sdkUser = getCurrentHistoryUser();
+                        if (sdkUser == null) {
+                            sdkUser = new SdkUser();
+                        }
                         // 註銷帳號
                         String logoutUrl = Global.getInstance().getLogoutUrl();
                         // The delete-account link is only ever made visible here. An empty URL
