@@ -154,8 +154,8 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
         callAgainTxt.setTextColor(activity.getResources().getColor(
                 ResUtils.id(activity, R.color.hg_sdk_bind_failed_text_color)));
         // The previous retry row is reset only after the new row has been given the retry text, so
-        // at most one row shows the retry prompt at a time.
-        if (pendingRetryView != null) {
+        // at most one row shows the retry prompt at a time. A row that fails again keeps it.
+        if (pendingRetryView != null && pendingRetryView != callAgainTxt) {
             setUnboundState(pendingRetryView);
         }
         pendingRetryView = callAgainTxt;
