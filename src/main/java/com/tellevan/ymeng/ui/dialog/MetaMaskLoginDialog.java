@@ -143,6 +143,10 @@ public class MetaMaskLoginDialog extends BaseDialog {
 			if (authLoad != null) {
 				if (authLoad.getMethod().equals("wc_sessionRequest")) {
 					List<WalletAuthLoad> walletAuthLoads = parseAuthLoads(result.getMsg());
+					// a payload that failed to parse was already reported as a cancel
+					if (walletAuthLoads.isEmpty()) {
+						return;
+					}
 					WalletAuthLoad walletAuthLoad = walletAuthLoads.get(0);
 					if (walletAuthLoad.getResult().isApproved()) {
 						if (walletAuthLoad.getResult().getAccounts() != null && walletAuthLoad.getResult().getAccounts().size() > 0) {
