@@ -161,6 +161,10 @@ public class MetaMaskLoginDialog extends BaseDialog {
 				} else if (authLoad.getMethod().equals("personal_sign")) {
 					detailsText.setText(context.getString(ResUtils.id(context, R.string.hg_sdk_metamask_login_wallet_sign_succ)));
 					List<WalletSignLoad> signLoads = parseSignLoads(result.getMsg());
+					if (signLoads.isEmpty()) {
+						notifyLoginFailed("sign result is null, please try again");
+						return;
+					}
 					WalletSignLoad signLoad = signLoads.get(0);
 					Log.d("ymengsdk", "personal_sign..success");
 					if (loginListener != null) {
