@@ -68,11 +68,14 @@ public class RelationTipDialog extends BaseDialog {
         closeView = (ImageView) findView(R.id.img_close);
         closeView.setOnClickListener(this);
         // Auto-close after 3000 ms, saving the login cache first and routing the same way as a
-        // manual close.
+        // manual close. A tip already closed another way leaves the routing to that way.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 syncLoginCache();
+                if (!isShowing()) {
+                    return;
+                }
                 if (entryType.equals("pay_layout")) {
                     DialogManager.dismissAll(activity);
                 } else {
