@@ -89,7 +89,8 @@ public class ProtocolNewDialog extends BaseDialog {
 
     /**
      * Runs only when the Config init step is not ready. On success it stores the three agreement
-     * URLs in Global before binding link clicks on the checkbox text.
+     * URLs in Global before binding link clicks on the checkbox text. On failure it only hides the
+     * loading.
      */
     private void requestProtocolInfo() {
 
@@ -118,7 +119,7 @@ public class ProtocolNewDialog extends BaseDialog {
 
                 @Override
                 public void onFailure(int code, String message) {
-
+                    hideLoading();
                 }
             });
         } catch (Exception e) {
