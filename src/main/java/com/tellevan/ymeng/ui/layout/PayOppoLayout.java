@@ -93,6 +93,8 @@ public class PayOppoLayout extends BaseLayout implements OnPayListener {
 
         Logger.d("hgsdk", "PayOppoLayout onPaySucceed feedback.getHgOrderNum():" + feedback.getHgOrderNum());
 
+        dismissLoading();
+
         // Result 1 is always sent on success, before either of the two paths below.
         Global.getInstance().noticePayResult(1, feedback.getHgOrderNum());
 
