@@ -178,6 +178,8 @@ public class PayIndexLayout extends BaseLayout {
                 // A request failure is tracked as "0" with the error text and reported as -2.
                 DataAnalyzeUtils.returnPayList(activity, null, orderInfo, "", "0", err);
 
+                dismissLoading();
+
                 onPayResult(-2, err);
             }
         });
