@@ -85,7 +85,7 @@ public class PayDialogAdapter extends BaseAdapter {
         // Every bind sets both text and background colour, so a recycled view does not keep an old
         // highlight.
         if(position == selectedIndex){
-            vh.nameView.setTextColor(Color.parseColor("#fff33a48"));
+            vh.nameView.setTextColor(Color.parseColor("#ffffffff"));
             bg.setBackgroundColor(Color.parseColor("#fff33a48"));
         }else {
             vh.nameView.setTextColor(Color.parseColor("#ff393d40"));
