@@ -88,6 +88,8 @@ public class LoginHistoryAdapter extends BaseAdapter {
       String loginTimeString = DateFormatter.formatTime(context, queryUser.lastLoginTime);
       if (!TextUtils.isEmpty(loginTimeString)) {
         holder.timeView.setText(context.getString(ResUtils.id(context,R.string.hg_str_last_login)) + "：" + loginTimeString);
+      } else {
+        holder.timeView.setText("");
       }
       holder.deleteLayout.setVisibility(View.VISIBLE);
       // Set on every bind so a recycled row reports the position it now shows.

@@ -426,7 +426,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
 
     /**
      * Fills the header from sdkUser. INVISIBLE keeps the mark's space in the layout, and an empty
-     * formatted time leaves the previous last-login text in place.
+     * formatted time clears the previous last-login text.
      */
     private void setCurrentUser(SdkUser sdkUser) {
         Logger.d("hgsdk.LoginHistoryDialog", "setCurSdkUser");
@@ -437,6 +437,8 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         String mTime = DateFormatter.formatTime(this.context, sdkUser.lastLoginTime);
         if (!TextUtils.isEmpty(mTime)) {
             lastLoginView.setText(this.context.getString((ResUtils.id(context, R.string.hg_str_last_login))) + "：" + mTime);
+        } else {
+            lastLoginView.setText("");
         }
 
     }
