@@ -205,9 +205,8 @@ public abstract class BaseLayout extends LinearLayout implements ManagedLayout {
         try {
             if (this.loadingDialog == null) {
                 this.loadingDialog = new LoadingDialog(activity);
-            } else {
-                this.loadingDialog.setTitle(loadingTitle);
             }
+            this.loadingDialog.setTitle(loadingTitle);
 
             loadingDialog.setOnCancelListener(null);
             loadingDialog.setOnDismissListener(null);
