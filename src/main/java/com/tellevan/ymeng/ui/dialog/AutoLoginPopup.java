@@ -396,9 +396,13 @@ public class AutoLoginPopup {
 
                 // currentDialog is refreshed here so the first polling tick only rebinds if the
                 // dialog changes later. The popup then stays up about 2 s after its 200 ms
-                // slide-in before auto-hiding.
+                // slide-in before auto-hiding. A dismiss begun during the slide-in schedules
+                // nothing.
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (isDismissing) {
+                        return;
+                    }
                     //如果显示的时候,当前dialog已经找到了，冗余一遍
                     currentDialog = DialogManager.getCurrentDialog(context);
                     //显示之后就定时刷新windowtoken
