@@ -247,6 +247,12 @@ public class EmailLoginRegisterDialog extends BaseDialog {
         getWindow().setAttributes(params);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelCountDown();
+    }
+
     /**
      * This is safe to call with no timer running. Nulling the field keeps a cancelled timer from
      * being cancelled twice.
