@@ -147,6 +147,12 @@ public class EmailVerifyDialog extends BaseDialog {
         countDownText.setEnabled(true);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelCountDown();
+    }
+
     /**
      * 取消倒计时
      */
