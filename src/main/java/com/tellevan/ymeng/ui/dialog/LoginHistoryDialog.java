@@ -224,16 +224,15 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             SdkUser sdkUser = null;
             for (int i = 0; i < userArrayList.size(); i++) {
                 SdkUser u = userArrayList.get(i);
-                // This match uses sdkUserId only, while removal matches on both sdkUserId and
-                // loginType.
-                if (u.sdkUserId.equals(user.sdkUserId)) {
+                // Matches on sdkUserId and loginType, as removal does.
+                if (u.sdkUserId.equals(user.sdkUserId) && u.loginType == user.loginType) {
                     sdkUser = u;
                     break;
                 }
             }
-            // falls back to the first saved user when no match is found
+            // falls back to the given user itself when no saved entry matches
             if (sdkUser == null) {
-                sdkUser = userArrayList.get(0);
+                sdkUser = user;
             }
             cToken = sdkUser.thirdToken;
             cUid = sdkUser.openid;
