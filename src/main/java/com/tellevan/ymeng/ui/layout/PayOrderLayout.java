@@ -199,10 +199,11 @@ public class PayOrderLayout extends BaseLayout {
 
                     break;
                 }
-                // Unlisted types only show a toast. No pay result is reported for them.
+                // Unlisted types show a toast and are reported as failed.
                 default:
 
                     showToast("Unsupport pay channel!");
+                    notifyOrderFail(-2, "Unsupport pay channel!");
                     return;
             }
 
