@@ -213,7 +213,7 @@ public class PayWebLayout extends BaseLayout {
         }
         String[] split = query.split("&");
         for (String pair : split) {
-            String[] kv = pair.split("=");
+            String[] kv = pair.split("=", 2);
             try {
                 if (kv.length == 2) {
                     result.putString(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
