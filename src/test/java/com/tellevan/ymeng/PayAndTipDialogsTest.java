@@ -61,15 +61,7 @@ public class PayAndTipDialogsTest {
         Global.getInstance().setLoginResult(new LoginResult());
         AtomicReference<Intent> result = new AtomicReference<>();
         YmengPlatform.pay(game, new OrderInfo().setGoodsId("gem_100"), result::set);
-        for (int i = 0; i < 1000 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) {
-                Robolectric.buildActivity(YmengActivity.class, started).setup();
-            }
-            Thread.sleep(10);
-        }
-        assertEquals(-2, result.get().getIntExtra("state", 0));
+        assertEquals(-2, YmengPlatformLoginTest.await(result).getIntExtra("state", 0));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
         }

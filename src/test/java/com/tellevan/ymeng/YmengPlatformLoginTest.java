@@ -131,7 +131,7 @@ public class YmengPlatformLoginTest {
     }
 
     /** Runs the main looper and the activities the SDK starts until the answer is in (the server answers on its threads). */
-    private static <T> T await(AtomicReference<T> answer) throws Exception {
+    static <T> T await(AtomicReference<T> answer) throws Exception {
         for (int i = 0; i < 1000 && answer.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
