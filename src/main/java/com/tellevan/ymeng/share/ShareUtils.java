@@ -140,7 +140,7 @@ public class ShareUtils {
                 Log.d("ymengsdk", "retryRequestPermission...else");
                 // Persisted, so requestSharePermission only shows a toast from now on and never
                 // requests again.
-                PreferenceUtils.putBoolean2(activity, "notConfirmForever", true);
+                PreferenceUtils.putBoolean(activity, "notConfirmForever", true);
                 //Prompt the user once explanation has been shown
                 showPermissionDeniedDialog(activity);
             }
@@ -179,7 +179,7 @@ public class ShareUtils {
      */
     private static void requestSharePermission(final Activity activity, final Bitmap originBitmap, final int requestCode){
         Log.d("ymengsdk", "requestSharePermission");
-        boolean notConfirmForever = PreferenceUtils.getBoolean2(activity, "notConfirmForever", false);
+        boolean notConfirmForever = PreferenceUtils.getBoolean(activity, "notConfirmForever", false);
         if (notConfirmForever) {
             //Prompt the user once explanation has been shown
             CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_share_permission_prompt)), 1);
