@@ -323,7 +323,7 @@ public final class YmengPlatform {
                 if (!PageRecorder.getInstance().contains(PageKey.PAGE_PROTOCOL)) {
                     // 显示协议弹窗
                     DialogManager.DialogParams<String, Object> param = DialogManager.newParams().put("type", "login_history");
-                    DialogManager.show(activity, ProtocolNewDialog.class, param.put("K_THIRD", Integer.valueOf(0)), false);
+                    DialogManager.show(activity, ProtocolNewDialog.class, param.put("K_THIRD", 0), false);
                 }
             }
         } catch (Exception e) {

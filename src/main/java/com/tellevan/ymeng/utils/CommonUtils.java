@@ -614,7 +614,7 @@ public class CommonUtils {
             List<PackageInfo> packlist = pm.getInstalledPackages(0);
             if (packlist != null) {
                 for (int i = 0; i < packlist.size(); i++) {
-                    PackageInfo pak = (PackageInfo) packlist.get(i);
+                    PackageInfo pak = packlist.get(i);
                     if (pak.packageName.equals(packageName)) {
                         return true;
                     }

@@ -120,7 +120,7 @@ public class ConfigUtil {
 		//shared pref
 		SharedPreferences preferences = getSharedPreferences(appContext);
 		// String entries in this map are still in stored (encoded) form and are not decoded here.
-		Map<String, ?> cacheMap = (Map<String, ?>) preferences.getAll();
+		Map<String, ?> cacheMap = preferences.getAll();
 
 		// A null or empty prefix returns the full map from getAll without filtering.
 		if (null == prefix || prefix.length() < 1) return cacheMap;

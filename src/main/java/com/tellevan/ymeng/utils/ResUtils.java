@@ -106,7 +106,7 @@ public class ResUtils {
     }
 
     public synchronized int getId(int key) {
-        Integer id = (Integer) idCache.get(key);
+        Integer id = idCache.get(key);
         if (id == null) {
             ResEntry value = map.get(key);
             if (value != null) {
