@@ -5,7 +5,6 @@ import com.tellevan.ymeng.config.ServerConfig.ApiPath;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeMap;
 
 /**
  * Singleton that splits request URLs into a known host and an ApiPath suffix.
@@ -21,8 +20,6 @@ public class DomainMatcher {
     }
 
     private DomainMatcher() {
-        new TreeMap<>();
-        ServerConfig.getBaseUrl();
         // knownHosts is static but only filled here. Before getInstance, or without server URLs,
         // it is null and matchesKnownHost skips it.
         knownHosts = ServerConfig.getServerUrls();
@@ -86,7 +83,6 @@ public class DomainMatcher {
             url = url.substring(0, argsPos);
         }
         ParsedHost parsedHost = new ParsedHost();
-        ApiPath[] rules = DomainMatcher.rules;
         // The first ApiPath, in enum order, whose path ends the URL wins. Enum order decides when
         // one path ends another. E.g. "H/p/x" with path "/p/x" gives host "H" and suffix "/p/x".
         for (ApiPath apiPath : rules) {

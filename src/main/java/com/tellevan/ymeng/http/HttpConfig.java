@@ -16,9 +16,7 @@ public final class HttpConfig {
 
     private HttpConfig(Builder builder) {
         this.context = builder.context;
-        int timeout = builder.timeout;
         this.headers.putAll(builder.headers);
-        String cacheDir = builder.cacheDir;
     }
 
     public static class Builder {

@@ -123,7 +123,6 @@ public final class HttpRequestManager {
      * timeout. isInitialized only reports whether a config was stored.
      */
     public synchronized void init(HttpConfig config) {
-        config.context.getApplicationContext();
         this.config = config;
         client = new HttpClient.Builder()
                 .setConnectTimeout(3000)

@@ -10,8 +10,7 @@ import java.io.InputStreamReader;
 public class StreamUtils {
 
     public static InputStream toStream(byte[] data) throws Exception {
-        InputStream input = new ByteArrayInputStream(data);
-        return input;
+        return new ByteArrayInputStream(data);
     }
 
     /**
