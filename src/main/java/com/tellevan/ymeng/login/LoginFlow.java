@@ -90,10 +90,10 @@ public class LoginFlow {
                     @Override
                     public void onSuccess(LoginResult data, boolean crypto) {
                         if (null != listener) {
-                            ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.LOGIN_TYPE, 9);
+                            ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.LOGIN_TYPE, ThirdChannel.ACCOUNT_PSD_LOGIN);
                             ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.ACCOUNT_NAME, account);
                             ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.ACCOUNT_PASSWORD, password);
-                            onLoginSuccess(activity, data, 9, "acount", account, password, listener);
+                            onLoginSuccess(activity, data, ThirdChannel.ACCOUNT_PSD_LOGIN, "acount", account, password, listener);
                         }
                     }
 
@@ -126,10 +126,10 @@ public class LoginFlow {
                     @Override
                     public void onSuccess(LoginResult data, boolean crypto) {
                         if (null != listener) {
-                            ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.LOGIN_TYPE, 6);
+                            ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.LOGIN_TYPE, ThirdChannel.SUID_PSD_LOGIN);
                             ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.LOGIN_SUID, suid);
                             ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.SUID_PASSWORD, password);
-                            onLoginSuccess(activity, data, 6, "suid", suid, password, listener);
+                            onLoginSuccess(activity, data, ThirdChannel.SUID_PSD_LOGIN, "suid", suid, password, listener);
                         }
                     }
                 });
@@ -239,7 +239,7 @@ public class LoginFlow {
                     LoginResult loginResult = Global.getInstance().getLoginResult();
                     if (loginResult != null) {
                         loginResult.setPwdStatus(1);
-                        if (loginResult.getLoginType() == 9) {
+                        if (loginResult.getLoginType() == ThirdChannel.ACCOUNT_PSD_LOGIN) {
                             ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.ACCOUNT_PASSWORD, password);
                         } else {
                             ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.SUID_PASSWORD, password);
@@ -605,7 +605,7 @@ public class LoginFlow {
             public void onLoginFailed(ThirdChannel channel, String msg) {
                 DataAnalyzeUtils.loginCallBack(activity, "0",
                         channel.getTag(), "0", "0", msg);
-                if (channel.getValueInt() == 8) {
+                if (channel.getValueInt() == ThirdChannel.LINE.getValueInt()) {
                     ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
                 }
                 Global.getInstance().noticeLoginResult(-2, msg);

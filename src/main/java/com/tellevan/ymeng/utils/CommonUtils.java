@@ -309,7 +309,7 @@ public class CommonUtils {
             // Login type 6 replays the stored suid and password, and type 9 replays the stored
             // account name and password. The same two numbers pick the suid and account icons in
             // setUserTypeDrawable.
-            if(loginType==6){
+            if(loginType==ThirdChannel.SUID_PSD_LOGIN){
                 LoginFlow.loginWithSuid(activity, sdkUser.sdkUserId, sdkUser.password, new OnResultListener() {
                     @Override
                     public void onResult(Intent intent) {
@@ -319,7 +319,7 @@ public class CommonUtils {
                 });
                 return;
             }
-            if(loginType==9){
+            if(loginType==ThirdChannel.ACCOUNT_PSD_LOGIN){
                 LoginFlow.loginWithAccount(activity, sdkUser.loginName, sdkUser.password, new OnResultListener() {
                     @Override
                     public void onResult(Intent intent) {
@@ -578,7 +578,7 @@ public class CommonUtils {
                 resId = R.drawable.hg_sdk_icon_line_big;
             } else if (loginType == ThirdChannel.TWITTER.getValueInt()) {
                 resId = R.drawable.hg_sdk_icon_twitter_big;
-            }else if(loginType == 9){
+            }else if(loginType == ThirdChannel.ACCOUNT_PSD_LOGIN){
                 resId = R.drawable.hg_sdk_icon_account_big;
             }else if (loginType != ThirdChannel.TOURIST.getValueInt()) {
                 if (loginType == ThirdChannel.HMS_LOGIN.getValueInt()) {
@@ -591,7 +591,7 @@ public class CommonUtils {
                     resId = R.drawable.hg_sdk_icon_email_login;
                 } else if (loginType == ThirdChannel.GAMEWITH.getValueInt()) {
                     resId = R.drawable.hg_sdk_icon_gamewith;
-                } else if (loginType == 6){
+                } else if (loginType == ThirdChannel.SUID_PSD_LOGIN){
                     resId = R.drawable.hg_sdk_icon_suid;
                 }
             }
@@ -793,7 +793,7 @@ public class CommonUtils {
             int isFirst = ConfigUtil.readConfigFromSharedPreferences(activity, "hgIsFirstLaunch", 0);
             if (isFirst == 0) {
                 int resultLoginType = loginResult.getLoginType();
-                if (resultLoginType != ThirdChannel.TOURIST.getValueInt() && resultLoginType != 6 && resultLoginType != 9) {
+                if (resultLoginType != ThirdChannel.TOURIST.getValueInt() && resultLoginType != ThirdChannel.SUID_PSD_LOGIN && resultLoginType != ThirdChannel.ACCOUNT_PSD_LOGIN) {
                     setHideTourist();
                 }
                 ConfigUtil.writeConfig2SharedPreferences(activity, "hgIsFirstLaunch", 1);
