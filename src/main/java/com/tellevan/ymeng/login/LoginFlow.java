@@ -88,7 +88,7 @@ public class LoginFlow {
         ApiRequestUtils.send(activity, ServerConfig.ApiPath.ACCOUNT_PSD_LOGIN.getFullUrl(), param,
                 new AbstractResultCallback<LoginResult>(LoginResult.class) {
                     @Override
-                    public void onSuccess(LoginResult data, boolean crypto) {
+                    public void onSuccess(LoginResult data, boolean isCache) {
                         if (null != listener) {
                             ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.LOGIN_TYPE, ThirdChannel.ACCOUNT_PSD_LOGIN);
                             ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.ACCOUNT_NAME, account);
@@ -124,7 +124,7 @@ public class LoginFlow {
                     }
 
                     @Override
-                    public void onSuccess(LoginResult data, boolean crypto) {
+                    public void onSuccess(LoginResult data, boolean isCache) {
                         if (null != listener) {
                             ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.LOGIN_TYPE, ThirdChannel.SUID_PSD_LOGIN);
                             ConfigUtil.writeConfig2SharedPreferences(activity, ParamKeys.LOGIN_SUID, suid);
@@ -183,7 +183,7 @@ public class LoginFlow {
             }
 
             @Override
-            public void onSuccess(BindStatus data, boolean crypto) {
+            public void onSuccess(BindStatus data, boolean isCache) {
                 Intent intent = new Intent();
                 intent.putExtra("state", 0);
                 intent.putExtra("msg", data.getMsg());
@@ -234,7 +234,7 @@ public class LoginFlow {
             }
 
             @Override
-            public void onSuccess(Result data, boolean crypto) {
+            public void onSuccess(Result data, boolean isCache) {
                 if (null != listener) {
                     LoginResult loginResult = Global.getInstance().getLoginResult();
                     if (loginResult != null) {
@@ -307,7 +307,7 @@ public class LoginFlow {
             }
 
             @Override
-            public void onSuccess(LoginResult data, boolean crypto) {
+            public void onSuccess(LoginResult data, boolean isCache) {
                 if (data.isAccountCancellation()) {
                     Global.getInstance().noticeLoginResult(3, data.getMsg());
                 } else {
@@ -351,7 +351,7 @@ public class LoginFlow {
             }
 
             @Override
-            public void onSuccess(LoginResult data, boolean crypto) {
+            public void onSuccess(LoginResult data, boolean isCache) {
                 ConfigUtil.clear(activity, Global.getInstance().getGameId());
                 Global.getInstance().updateLoginResult(data, extraJson.toString());
                 Global.getInstance().noticeBindResult(0, data.getMsg(), userType);
@@ -465,7 +465,7 @@ public class LoginFlow {
             }
 
             @Override
-            public void onSuccess(HelpInfo data, boolean crypto) {
+            public void onSuccess(HelpInfo data, boolean isCache) {
 
             }
 
@@ -497,7 +497,7 @@ public class LoginFlow {
                 }
 
                 @Override
-                public void onSuccess(HelpInfo data, boolean crypto) {
+                public void onSuccess(HelpInfo data, boolean isCache) {
                     AnalyzeLogger.log(context, "g_init_start", "req_succ");
                     CommonUtils.setInitFlags(data);
                     InitStepTracker.markReady(InitStepTracker.InitStep.Config);

@@ -39,7 +39,7 @@ class ThirdCheckCallback implements ResultCallback<CheckResult> {
     }
 
     @Override
-    public void onSuccess(CheckResult data, boolean crypto) {
+    public void onSuccess(CheckResult data, boolean isCache) {
         if (data.getStatus() == 0) {
             // 新用户
             Global.getInstance().setUnRegLoginResult(thirdResult);
@@ -81,7 +81,7 @@ class ThirdCheckCallback implements ResultCallback<CheckResult> {
         }
 
         @Override
-        public void onSuccess(com.tellevan.ymeng.domain.LoginResult data, boolean crypto) {
+        public void onSuccess(com.tellevan.ymeng.domain.LoginResult data, boolean isCache) {
             if (data.isAccountCancellation()) {
                 Global.getInstance().noticeLoginResult(3, data.getMsg());
             } else {
