@@ -410,7 +410,7 @@ public class LoginFlow {
         });
     }
 
-    private static void onLoginSuccess(Context activity, LoginResult data, int type, String pkgName, String userName, String password, OnResultListener listener) {
+    private static void onLoginSuccess(Context activity, LoginResult data, int type, String loginTag, String userName, String password, OnResultListener listener) {
         Intent ret = new Intent();
         ret.putExtra("state", 0);
         ret.putExtra("msg", data.getMsg());
@@ -438,7 +438,7 @@ public class LoginFlow {
             status = "1";
             analysis = "success";
         }
-        DataAnalyzeUtils.loginCallBack(activity, "0", pkgName, "0", status, analysis);
+        DataAnalyzeUtils.loginCallBack(activity, "0", loginTag, "0", status, analysis);
     }
 
     private static void updateHistoryLoginType(Context activity, String password) {

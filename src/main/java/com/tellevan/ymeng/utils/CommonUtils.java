@@ -396,26 +396,26 @@ public class CommonUtils {
         onLoginSuccess(activity, loginTag, loginResult, false);
     }
 
-    public static void onAutoLoginBack(Activity activity, Intent data, String acount){
+    public static void onAutoLoginBack(Activity activity, Intent data, String loginTag){
         int res = data.getIntExtra("state", -1);
         // States 0 and 3 both count as success. A missing "state" extra reads as -1 and goes to
         // the failure branch, which reopens the login dialog.
         if (res == 0 || res == 3) {
             LoginResult result = Global.getInstance().getLoginResult();
-            loginNext(activity, acount, result);
+            loginNext(activity, loginTag, result);
         } else {
             startLoginDialog(activity);
             showToast(activity, data.getStringExtra("msg"), Toast.LENGTH_SHORT);
         }
     }
 
-    public static void  onLoginBack( Context context, Intent data, String acount){
+    public static void  onLoginBack( Context context, Intent data, String loginTag){
         int res = data.getIntExtra("state", -1);
         // Unlike onAutoLoginBack, a failure does nothing here. The context must be an Activity,
         // because of the cast below.
         if (res == 0 || res == 3) {
             LoginResult result = Global.getInstance().getLoginResult();
-            loginNext((Activity)context, acount, result);
+            loginNext((Activity)context, loginTag, result);
         }
     }
 

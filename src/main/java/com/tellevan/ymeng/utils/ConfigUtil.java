@@ -311,8 +311,8 @@ public class ConfigUtil {
 	/**
      * 保存最新登录suid
      */
-    public static void saveLoginSuid(Context appContext, String gameId, String oldSuid) {
-        writeConfig2SharedPreferences(appContext, SAVE_LOGIN_SUID_KEY+gameId, oldSuid);
+    public static void saveLoginSuid(Context appContext, String gameId, String loginSuid) {
+        writeConfig2SharedPreferences(appContext, SAVE_LOGIN_SUID_KEY+gameId, loginSuid);
 	}
 
 	public static void saveThirdDisplayName(Context appContext, String gameId, String thirdDisplayName) {
