@@ -126,16 +126,16 @@ public final class YmengPlatform {
             });
             ConfigUtil.checkValidateConfig(config);
             // config init.
-            Config config0 = getConfig();
+            Config sharedConfig = getConfig();
             // The caller's values go into the shared instance first, so applyConfig, Global and
             // later getConfig calls all see the same object.
-            config0.copyFrom(config);
+            sharedConfig.copyFrom(config);
             // Apply configuration information
-            applyConfig(config0);
+            applyConfig(sharedConfig);
             // status init.
             Global global = Global.getInstance();
             global.setApplicationContext(context);
-            global.setConfig(config0);
+            global.setConfig(sharedConfig);
             Logger.init(context);
             // Log the config
             Logger.d(config.toString());
@@ -146,7 +146,7 @@ public final class YmengPlatform {
             // Firebase initialization
             FirebaseUtil.prepare(context);
             LoginFlow.init(activity);
-            Map<String, Object> configMap = config0.getThirdConfig();
+            Map<String, Object> configMap = sharedConfig.getThirdConfig();
             // Twitter is set up only when both keys are present; if either is missing, this step
             // is skipped.
             if (configMap.containsKey("TWITTER_KEY") &&
