@@ -342,7 +342,7 @@ public final class HttpRequestManager {
                         (nowStamp - startStamp)
                 });
                 --retryCount;
-                // Takes the next CDN from the list returned by getCdns. The Host header is removed
+                // Takes the next CDN from the list returned by getAlternates. The Host header is removed
                 // because a fallback attempt may have set it.
                 curUrl = cdns.remove(0) + domainMark;
                 builder.headers.getHeaders().remove("Host");

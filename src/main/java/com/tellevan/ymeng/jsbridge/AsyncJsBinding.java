@@ -35,7 +35,7 @@ public class AsyncJsBinding {
     if (host != null && host.getWebView() != null) {
       host.getWebView().evaluateJavascript(script, null);
     } else {
-      Logger.e("handler is null ,or handler.V() is null");
+      Logger.e("handler is null ,or handler.getWebView() is null");
     }
   }
 
