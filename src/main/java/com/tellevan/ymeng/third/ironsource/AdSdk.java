@@ -203,10 +203,10 @@ public class AdSdk {
         if (sIronOfferwallListener == null) {
             sIronOfferwallListener = new com.ironsource.mediationsdk.sdk.OfferwallListener() {
                 @Override
-                public void onOfferwallAvailable(boolean b) {
-                    logInfo("onOfferwallAvailable: " + b);
+                public void onOfferwallAvailable(boolean available) {
+                    logInfo("onOfferwallAvailable: " + available);
                     if (sOfferwallListener != null) {
-                        sOfferwallListener.onOfferwallAvailable(b);
+                        sOfferwallListener.onOfferwallAvailable(available);
                     }
                 }
 
@@ -227,10 +227,10 @@ public class AdSdk {
                 }
 
                 @Override
-                public boolean onOfferwallAdCredited(int i, int i1, boolean b) {
+                public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
                     logInfo("onOfferwallAdCredited");
                     if (sOfferwallListener != null) {
-                        return sOfferwallListener.onOfferwallAdCredited(i, i1, b);
+                        return sOfferwallListener.onOfferwallAdCredited(credits, totalCredits, totalCreditsFlag);
                     }
                     // Without an app listener nobody took the credits, so the SDK keeps them.
                     return false;
@@ -273,10 +273,10 @@ public class AdSdk {
                 }
 
                 @Override
-                public void onRewardedVideoAvailabilityChanged(boolean b) {
-                    logInfo("onRewardedVideoAvailabilityChanged: " + b);
+                public void onRewardedVideoAvailabilityChanged(boolean available) {
+                    logInfo("onRewardedVideoAvailabilityChanged: " + available);
                     if (sRewardedVideoListener != null) {
-                        sRewardedVideoListener.onRewardedVideoAvailabilityChanged(b);
+                        sRewardedVideoListener.onRewardedVideoAvailabilityChanged(available);
                     }
                 }
 
