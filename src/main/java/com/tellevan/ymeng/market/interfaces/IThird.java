@@ -13,14 +13,14 @@ import com.tellevan.ymeng.market.third.ThirdMarketChannel;
 public interface IThird {
     void sendEvent(String eventName, Bundle param);
 
-    void sendEvent(String eventName, Double dotValue, Bundle param);
+    void sendEvent(String eventName, Double valueToSum, Bundle param);
 
-    void logPurchase(String eventName, double doubleValue, String currency);
+    void logPurchase(String orderId, double amount, String currency);
 
     /**
-     * The default ignores the call, so a channel without category support need not override it.
+     * The default ignores the call, so a channel without event-name purchases need not override it.
      */
-    default void logPurchase(String eventName, String category, double doubleValue, String currency) {
+    default void logPurchase(String eventName, String orderId, double amount, String currency) {
     }
 
     /**

@@ -178,11 +178,11 @@ public class ThirdMarketController {
      * 上报购买事件
      *
      * @param channel 渠道
-     * @param productId 商品ID
+     * @param orderId 订单id
      * @param price 价格
      * @param currency 货币
      */
-    public static void logPurchase(ThirdMarketChannel channel, String productId, double price, String currency) {
+    public static void logPurchase(ThirdMarketChannel channel, String orderId, double price, String currency) {
         if (MarketGlobal.getInstance().getContext() == null) {
             return;
         }
@@ -191,13 +191,13 @@ public class ThirdMarketController {
         if (thirdChannelIThirdMap.containsKey(channel)) {
             curIThird = thirdChannelIThirdMap.get(channel);
             if (curIThird != null) {
-                curIThird.logPurchase(productId, price, currency);
+                curIThird.logPurchase(orderId, price, currency);
             }
         } else {
             curIThird = ThirdMarketFactory.createThird(MarketGlobal.getInstance().getContext(), channel,
                 MarketGlobal.getInstance().getConfig().getThirdConfig());
             if (curIThird != null) {
-                curIThird.logPurchase(productId, price, currency);
+                curIThird.logPurchase(orderId, price, currency);
             }
             // Runs even when creation returned null, so a failed channel is not retried on later
             // calls.
@@ -208,12 +208,12 @@ public class ThirdMarketController {
     /**
      * 上报购买事件(三方)
      *
-     * @param productId 商品ID
+     * @param orderId 订单id
      * @param price 价格
      * @param currency 货币
      * @param channelList 渠道数组
      */
-    public static void logPurchaseThird(String productId, double price, String currency,
+    public static void logPurchaseThird(String orderId, double price, String currency,
         List<ThirdMarketChannel> channelList) {
         if (MarketGlobal.getInstance().getContext() == null) {
             return;
@@ -226,13 +226,13 @@ public class ThirdMarketController {
                 if (thirdChannelIThirdMap.containsKey(channel)) {
                     curIThird = thirdChannelIThirdMap.get(channel);
                     if (curIThird != null) {
-                        curIThird.logPurchase(productId, price, currency);
+                        curIThird.logPurchase(orderId, price, currency);
                     }
                 } else {
                     curIThird = ThirdMarketFactory.createThird(MarketGlobal.getInstance().getContext(), channel,
                         MarketGlobal.getInstance().getConfig().getThirdConfig());
                     if (curIThird != null) {
-                        curIThird.logPurchase(productId, price, currency);
+                        curIThird.logPurchase(orderId, price, currency);
                     }
                     thirdChannelIThirdMap.put(channel, curIThird);
                 }
@@ -248,12 +248,12 @@ public class ThirdMarketController {
      * 上报购买事件 带事件名
      *
      * @param channel 渠道
-     * @param productId 商品ID
      * @param eventName 事件名称
+     * @param orderId 订单id
      * @param price 价格
      * @param currency 货币
      */
-    public static void logPurchaseWithEventName(ThirdMarketChannel channel, String productId, String eventName,
+    public static void logPurchaseWithEventName(ThirdMarketChannel channel, String eventName, String orderId,
         double price, String currency) {
         if (MarketGlobal.getInstance().getContext() == null) {
             return;
@@ -262,13 +262,13 @@ public class ThirdMarketController {
         if (thirdChannelIThirdMap.containsKey(channel)) {
             curIThird = thirdChannelIThirdMap.get(channel);
             if (curIThird != null) {
-                curIThird.logPurchase(productId, eventName, price, currency);
+                curIThird.logPurchase(eventName, orderId, price, currency);
             }
         } else {
             curIThird = ThirdMarketFactory.createThird(MarketGlobal.getInstance().getContext(), channel,
                 MarketGlobal.getInstance().getConfig().getThirdConfig());
             if (curIThird != null) {
-                curIThird.logPurchase(productId, eventName, price, currency);
+                curIThird.logPurchase(eventName, orderId, price, currency);
             }
             thirdChannelIThirdMap.put(channel, curIThird);
         }

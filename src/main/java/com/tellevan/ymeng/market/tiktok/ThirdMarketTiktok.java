@@ -93,18 +93,18 @@ public class ThirdMarketTiktok extends BaseThird {
   }
 
   @Override
-  public void logPurchase(String purchaseTypeKey, String valueKey, double value, String currencyKey) {
+  public void logPurchase(String eventName, String orderId, double value, String currency) {
     try {
-      TikTokBusinessSdk.trackEvent(purchaseTypeKey,
-          TTPurchaseItem.buildPurchaseProperties(currencyKey, new TTPurchaseItem(value, 1, "logPurchase",
-              valueKey)));
+      TikTokBusinessSdk.trackEvent(eventName,
+          TTPurchaseItem.buildPurchaseProperties(currency, new TTPurchaseItem(value, 1, "logPurchase",
+              orderId)));
     } catch (Exception e) {
       Logger.d("ThirdMarketTiktok logPurchase exception " + e.toString());
     }
   }
 
   @Override
-  public void logPurchase(String purchaseTypeKey, double value, String currencyKey) {
+  public void logPurchase(String orderId, double value, String currency) {
   }
 
   @Override public void onCreate(Activity activity, Bundle savedInstanceState) {
