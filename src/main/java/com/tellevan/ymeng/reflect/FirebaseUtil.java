@@ -123,7 +123,7 @@ public class FirebaseUtil {
                         Object obj = method.invoke(null);
                         // isValid must return Boolean.TRUE; null or any other type counts as
                         // unavailable.
-                        if (!(obj instanceof Boolean) || !(boolean)(Boolean)obj) {
+                        if (!(obj instanceof Boolean) || !(Boolean)obj) {
                             _hasFirebase = false;
                             break;
                         }
@@ -150,7 +150,7 @@ public class FirebaseUtil {
             Object ret = ReflectInvoker.invokeStatic(pkg + "FirebaseUtil", "init",
                     new Object[]{context}, Context.class);
             if (ret instanceof Boolean) {
-                return ((boolean) (Boolean) ret);
+                return (Boolean) ret;
             }
         } catch (Exception e) {
             e.printStackTrace();
