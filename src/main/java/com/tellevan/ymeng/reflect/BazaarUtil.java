@@ -9,16 +9,16 @@ public class BazaarUtil {
     public static Class<? extends BaseThird> getThirdBazaar() {
         // Returns null when the Bazaar module is absent. The cast is unchecked, so BaseThird
         // compatibility is not verified here.
-        Class<? extends BaseThird> facebookClass = null;
+        Class<? extends BaseThird> bazaarClass = null;
         try {
             Logger.d(TAG, "getThirdBazaar");
             Class<?> clas = Class.forName("com.tellevan.ymeng.third.bazaar.ThirdBazaar");
-            facebookClass = (Class<? extends BaseThird>) clas;
+            bazaarClass = (Class<? extends BaseThird>) clas;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdBazaar...return null");
             return null;
         } catch (Exception e) {
         }
-        return facebookClass;
+        return bazaarClass;
     }
 }

@@ -84,7 +84,7 @@ public class GoogleUtil {
     }
 
     public static Class<?> getThirdGoogleUtil() {
-        Class<?> clascls = null;
+        Class<?> utilClass = null;
         // Returns null when the Google module is absent; every reflective call below then does
         // nothing.
         try {
@@ -96,7 +96,7 @@ public class GoogleUtil {
             return null;
         } catch (Exception e) {
         }
-        return clascls;
+        return utilClass;
     }
 
     /**

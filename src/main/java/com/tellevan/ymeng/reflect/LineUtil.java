@@ -9,16 +9,16 @@ public class LineUtil {
     public static Class<? extends BaseThird> getThirdLine() {
         // Returns null when the Line module is absent; the unchecked cast does not verify
         // BaseThird compatibility.
-        Class<? extends BaseThird> facebookClass = null;
+        Class<? extends BaseThird> lineClass = null;
         try {
             Logger.d(TAG, "getThirdLine");
             Class<?> clas = Class.forName("com.tellevan.ymeng.third.line.ThirdLine");
-            facebookClass = (Class<? extends BaseThird>) clas;
+            lineClass = (Class<? extends BaseThird>) clas;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdLine...return null");
             return null;
         } catch (Exception e) {
         }
-        return facebookClass;
+        return lineClass;
     }
 }
