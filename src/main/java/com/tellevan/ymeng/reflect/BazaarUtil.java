@@ -12,8 +12,7 @@ public class BazaarUtil {
         Class<? extends BaseThird> bazaarClass = null;
         try {
             Logger.d(TAG, "getThirdBazaar");
-            Class<?> clas = Class.forName("com.tellevan.ymeng.third.bazaar.ThirdBazaar");
-            bazaarClass = (Class<? extends BaseThird>) clas;
+            bazaarClass = (Class<? extends BaseThird>) Class.forName("com.tellevan.ymeng.third.bazaar.ThirdBazaar");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdBazaar...return null");
             return null;

@@ -36,8 +36,7 @@ public class FBUtil {
         Class<? extends BaseThird> facebookClass = null;
         try {
             Logger.d(TAG, "getThirdFB");
-            Class<?> clas = Class.forName("com.tellevan.ymeng.third.facebook.ThirdFB");
-            facebookClass = (Class<? extends BaseThird>) clas;
+            facebookClass = (Class<? extends BaseThird>) Class.forName("com.tellevan.ymeng.third.facebook.ThirdFB");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdFB...return null");
             return null;

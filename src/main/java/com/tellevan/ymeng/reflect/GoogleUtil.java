@@ -73,8 +73,7 @@ public class GoogleUtil {
         Class<? extends BaseThird> curClass = null;
         try {
             Logger.d(TAG, "getThirdGoogle");
-            Class<?> clas = Class.forName("com.tellevan.ymeng.third.google.ThirdGoogle");
-            curClass = (Class<? extends BaseThird>) clas;
+            curClass = (Class<? extends BaseThird>) Class.forName("com.tellevan.ymeng.third.google.ThirdGoogle");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdGoogle...return null");
             return null;
@@ -89,8 +88,7 @@ public class GoogleUtil {
         // nothing.
         try {
             Logger.d(TAG, "getThirdGoogleUtil");
-            Class<?> clas = Class.forName("com.tellevan.ymeng.third.google.ThirdGoogleUtil");
-            return clas;
+            return Class.forName("com.tellevan.ymeng.third.google.ThirdGoogleUtil");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdGoogleUtil...return null");
             return null;

@@ -17,8 +17,7 @@ public class HmsUtil {
         Class<? extends BaseThird> curClass = null;
         try {
             Logger.d(TAG, "getThirdHms");
-            Class<?> clas = Class.forName("com.tellevan.ymeng.third.hms.ThirdHMS");
-            return (Class<? extends BaseThird>) clas;
+            return (Class<? extends BaseThird>) Class.forName("com.tellevan.ymeng.third.hms.ThirdHMS");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdHms...return null");
             return null;
@@ -31,8 +30,7 @@ public class HmsUtil {
         Class<?> curClassUtil = null;
         try {
             Logger.d(TAG, "getThirdHmsUtil");
-            Class<?> clas = Class.forName("com.tellevan.ymeng.third.hms.ThirdHmsUtil");
-            curClassUtil = clas;
+            curClassUtil = Class.forName("com.tellevan.ymeng.third.hms.ThirdHmsUtil");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdHmsUtil...return null");
             return null;

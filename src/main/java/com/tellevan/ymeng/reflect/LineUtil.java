@@ -12,8 +12,7 @@ public class LineUtil {
         Class<? extends BaseThird> lineClass = null;
         try {
             Logger.d(TAG, "getThirdLine");
-            Class<?> clas = Class.forName("com.tellevan.ymeng.third.line.ThirdLine");
-            lineClass = (Class<? extends BaseThird>) clas;
+            lineClass = (Class<? extends BaseThird>) Class.forName("com.tellevan.ymeng.third.line.ThirdLine");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdLine...return null");
             return null;
