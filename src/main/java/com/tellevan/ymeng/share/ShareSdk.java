@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.tellevan.ymeng.FBShareListener;
 import com.tellevan.ymeng.utils.CommonUtils;
@@ -29,7 +30,7 @@ public class ShareSdk {
                 });
             }else{
                 Log.d("ymengsdk", "imgPath is null");
-                CommonUtils.showToast(activity, "image path is null", 1);
+                CommonUtils.showToast(activity, "image path is null", Toast.LENGTH_LONG);
             }
         }else if(type == ShareInfo.TYPE_URL){
             String url = shareInfo.getUrl();
@@ -42,12 +43,12 @@ public class ShareSdk {
                 });
             }else{
                 Log.d("ymengsdk", "url is null");
-                CommonUtils.showToast(activity, "url is null", 1);
+                CommonUtils.showToast(activity, "url is null", Toast.LENGTH_LONG);
             }
 
         }else{
             Log.d("ymengsdk", "This mode is not supported");
-            CommonUtils.showToast(activity, "This mode is not supported", 1);
+            CommonUtils.showToast(activity, "This mode is not supported", Toast.LENGTH_LONG);
         }
     }
 
@@ -60,12 +61,12 @@ public class ShareSdk {
         int type = shareInfo.getType();
         if(TextUtils.isEmpty(imgPath)){
             Log.d("ymengsdk", "imgPath is null");
-            CommonUtils.showToast(activity, "Image path is null", 1);
+            CommonUtils.showToast(activity, "Image path is null", Toast.LENGTH_LONG);
             return;
         }
         if(type != ShareInfo.TYPE_IMAGE){
             Log.d("ymengsdk", "This mode is not supported");
-            CommonUtils.showToast(activity, "This mode is not supported", 1);
+            CommonUtils.showToast(activity, "This mode is not supported", Toast.LENGTH_LONG);
         }
         ShareUtils.lineShare(activity, ShareUtils.getBitmap(imgPath));
     }
@@ -79,12 +80,12 @@ public class ShareSdk {
         int type = shareInfo.getType();
         if(TextUtils.isEmpty(imgPath)){
             Log.d("ymengsdk", "imgPath is null");
-            CommonUtils.showToast(activity, "Image path is null", 1);
+            CommonUtils.showToast(activity, "Image path is null", Toast.LENGTH_LONG);
             return;
         }
         if(type != ShareInfo.TYPE_IMAGE){
             Log.d("ymengsdk", "This mode is not supported");
-            CommonUtils.showToast(activity, "This mode is not supported", 1);
+            CommonUtils.showToast(activity, "This mode is not supported", Toast.LENGTH_LONG);
         }
         ShareUtils.twitterShare(activity, ShareUtils.getBitmap(imgPath));
     }

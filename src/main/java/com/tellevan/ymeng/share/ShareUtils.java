@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -182,7 +183,7 @@ public class ShareUtils {
         boolean notConfirmForever = PreferenceUtils.getBoolean(activity, "notConfirmForever", false);
         if (notConfirmForever) {
             //Prompt the user once explanation has been shown
-            CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_share_permission_prompt)), 1);
+            CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_share_permission_prompt)), Toast.LENGTH_LONG);
         }else{
             //prompt reason
             new AlertDialog.Builder(activity)
@@ -223,7 +224,7 @@ public class ShareUtils {
             Log.d("ymengsdk", "lineShare");
             boolean isInstall = CommonUtils.isContainPkgName(activity, "jp.naver.line.android");
             if(!isInstall){
-                CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_share_not_install_line_prompt)), 1);
+                CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_share_not_install_line_prompt)), Toast.LENGTH_LONG);
                 return;
             }
             boolean isGreat = false;
