@@ -227,7 +227,7 @@ public class ShareUtils {
                 CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_share_not_install_line_prompt)), Toast.LENGTH_LONG);
                 return;
             }
-            boolean isGreat = false;
+            boolean isOldVersion = false;
             try {
                 PackageInfo packageInfo = activity.getPackageManager().getPackageInfo("jp.naver.line.android", 0);
                 if(packageInfo != null){
@@ -237,9 +237,9 @@ public class ShareUtils {
                     // SelectChatActivity, while "10.2.0" selects the launch variant. A non-numeric
                     // major part throws, ending the share in the outer catch.
                     if(verNames.length > 0){
-                        int thousands = Integer.parseInt(verNames[0]);
-                        if(thousands < 8){
-                            isGreat = true;
+                        int majorVersion = Integer.parseInt(verNames[0]);
+                        if(majorVersion < 8){
+                            isOldVersion = true;
                         }
                     }
 
@@ -248,11 +248,11 @@ public class ShareUtils {
                 e.printStackTrace();
             }
 
-            ComponentName pkg;
-            if(isGreat){
-                pkg = new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity");
+            ComponentName component;
+            if(isOldVersion){
+                component = new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity");
             }else {
-                pkg = new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivityLaunchActivity");
+                component = new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivityLaunchActivity");
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
@@ -263,7 +263,7 @@ public class ShareUtils {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), originBitmap, Long.toString(System.currentTimeMillis()), "description")));
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setComponent(pkg);
+            intent.setComponent(component);
             // If the chosen Line activity cannot be resolved, the share ends silently.
             if (intent.resolveActivity(activity.getPackageManager()) == null) {
                 return;
