@@ -43,14 +43,14 @@ public class PayChannelTree extends PayChannel {
      */
     public static List<PayChannel> genList(PayChannel[] payChannels, Context context) {
         // The network type is read once, and every channel is checked against it.
-        int nt = NetworkTypeHelper.getNetworkType(context);
-        List<PayChannel> w = new ArrayList<>();
+        int networkType = NetworkTypeHelper.getNetworkType(context);
+        List<PayChannel> list = new ArrayList<>();
         if (payChannels != null) {
             List<PayChannelTree> sub = new ArrayList<>();
             for (PayChannel cfg : payChannels) {
                 // Channels that are unsupported or invalid for the current network are dropped,
                 // not grouped.
-                if (!cfg.getType().isSupport() || !cfg.isValid(nt)) {
+                if (!cfg.getType().isSupport() || !cfg.isValid(networkType)) {
                     continue;
                 }
                 PayType parent = cfg.type.getParent();
@@ -67,16 +67,16 @@ public class PayChannelTree extends PayChannel {
                     if (t != null) {
                         t.add(cfg);
                     } else {
-                        PayChannelTree t2 = new PayChannelTree(cfg, context);
-                        sub.add(t2);
-                        w.add(t2);
+                        PayChannelTree newTree = new PayChannelTree(cfg, context);
+                        sub.add(newTree);
+                        list.add(newTree);
                     }
                 } else {
-                    w.add(cfg);
+                    list.add(cfg);
                 }
             }
         }
-        return w;
+        return list;
     }
 
 

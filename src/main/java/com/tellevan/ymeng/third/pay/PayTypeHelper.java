@@ -183,17 +183,17 @@ public class PayTypeHelper {
     }
 
     /**
-     * Only a null or invalid type is logged. With from equal to 1, a channel whose showOnWifi is
-     * false is rejected without a log line.
+     * Only a null or invalid type is logged. With networkType equal to 1, a channel whose
+     * showOnWifi is false is rejected without a log line.
      */
-    public static boolean isValid(int from, PayChannel payChannel) {
+    public static boolean isValid(int networkType, PayChannel payChannel) {
         String reason = null;
         PayType payType = payChannel.getType();
         if (payType == null) {
             reason = "payType==null";
         } else if (!payType.isValid()) {
             reason = "payType.isValid()==false";
-        } else if (from == 1 && !payChannel.showOnWifi) {
+        } else if (networkType == 1 && !payChannel.showOnWifi) {
             return false;
         } else {
             return true;
