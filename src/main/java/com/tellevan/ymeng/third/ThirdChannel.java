@@ -47,8 +47,8 @@ public enum  ThirdChannel {
     final private Class<? extends BaseThird> thirdClass;
     final private String tag;
 
-    ThirdChannel(int _int, String _tag, boolean _isSupport, Class<? extends BaseThird> _thirdClass, String _checkClass) {
-        this.valueInt = _int;
+    ThirdChannel(int _valueInt, String _tag, boolean _isSupport, Class<? extends BaseThird> _thirdClass, String _checkClass) {
+        this.valueInt = _valueInt;
         this.isSupport = _isSupport;
         this.checkClass = _checkClass;
         this.thirdClass = _thirdClass;
