@@ -75,28 +75,28 @@ public class AccountCancellatingTipDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        closeButton = (LinearLayout) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setVisibility(View.INVISIBLE);
         closeButton.setOnClickListener(this);
         ((TextView) findView(R.id.txt_title)).setText(getString(R.string.hg_str_reminder));
 
         /* Init the view. */
-        LinearLayout layoutContent = (LinearLayout) findView(R.id.layout_content);
+        LinearLayout layoutContent = findView(R.id.layout_content);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(Global.getInstance().getLoginResult().getLogoutCreateTime()));
-        TextView txtContent = (TextView) findView(R.id.txt_content_gravity_left_default);
+        TextView txtContent = findView(R.id.txt_content_gravity_left_default);
         String content = getString(R.string.hg_sdk_account_cancellating_tip)
                 .replaceAll("%uid", Global.getInstance().getLoginResult().getSuid())
                 .replaceAll("%time", time);
         txtContent.setText(content);
-        CheckBox checkBox = (CheckBox) findView(R.id.check);
+        CheckBox checkBox = findView(R.id.check);
         checkBox.setVisibility(View.VISIBLE);
         checkBox.setOnCheckedChangeListener((btn, checked) -> updateConfirmButton(btn, checked));
 
-        cancelButton = (FancyButton) findView(R.id.btn_cancel);
+        cancelButton = findView(R.id.btn_cancel);
         cancelButton.setText(getString(R.string.hg_str_change_account));
         cancelButton.setOnClickListener(this);
 
-        confirmButton = (FancyButton) findView(R.id.btn_confirm);
+        confirmButton = findView(R.id.btn_confirm);
         confirmButton.setText(getString(R.string.hg_sdk_continue_login)); // 恢复
         confirmButton.setEnabled(false);
         confirmButton.setDisableBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));

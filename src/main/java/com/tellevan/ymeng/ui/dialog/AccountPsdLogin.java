@@ -148,11 +148,11 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
 
     @Override
     protected void initViews() {
-        backButton = (LinearLayout) findView(R.id.img_account_back);
+        backButton = findView(R.id.img_account_back);
         backButton.setOnClickListener(this);
-        confirmButton = (FancyButton) findViewById(R.id.btn_account_confirm);
+        confirmButton = findViewById(R.id.btn_account_confirm);
         confirmButton.setOnClickListener(this);
-        accountInput = (EditText) findViewById(R.id.et_account);
+        accountInput = findViewById(R.id.et_account);
         String val = ConfigUtil.readConfigFromSharedPreferences(this.activity, ParamKeys.ACCOUNT);
         if (!TextUtils.isEmpty(val)) {
             accountInput.setText(val);
@@ -165,7 +165,7 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
                 }
             }
         }
-        passwordInput = (EditText) findViewById(R.id.et_account_psd);
+        passwordInput = findViewById(R.id.et_account_psd);
         passwordInput.setTypeface(Typeface.DEFAULT);
         String val1 = ConfigUtil.readConfigFromSharedPreferences(activity, ParamKeys.PASSWORD);
         if (!TextUtils.isEmpty(val1)) {

@@ -786,15 +786,15 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
     @Override
     protected void initViews()
     {
-        closeImg = (ImageView) findViewById(R.id.img_close);
+        closeImg = findViewById(R.id.img_close);
         closeImg.setOnClickListener(this);
 
-        uidCopyImg = (ImageView) findViewById(R.id.img_uid_copy);
+        uidCopyImg = findViewById(R.id.img_uid_copy);
         uidCopyImg.setOnClickListener(this);
 
-        uidText = (TextView) findViewById(R.id.txt_uid);
+        uidText = findViewById(R.id.txt_uid);
 
-        switchAccountText = (TextView) findViewById(
+        switchAccountText = findViewById(
                 R.id.txt_switch_account);
         switchAccountText.setBackground(CommonUtils
                 .createRoundDrawable(activity, "#666666", "#00000000", 30));
@@ -802,116 +802,116 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
 
         // These markers are only made visible in queryBindStatus, never hidden there, so the
         // layout must start them hidden.
-        googleCurrentImg = (ImageView) findViewById(R.id.google_img_current);
-        fbCurrentImg = (ImageView) findViewById(R.id.fb_img_current);
-        twitterCurrentImg = (ImageView) findViewById(
+        googleCurrentImg = findViewById(R.id.google_img_current);
+        fbCurrentImg = findViewById(R.id.fb_img_current);
+        twitterCurrentImg = findViewById(
                 R.id.twitter_img_current);
-        lineCurrentImg = (ImageView) findViewById(R.id.line_img_current);
-        hmsCurrentImg = (ImageView) findViewById(R.id.hms_img_current);
-        oppoCurrentImg = (ImageView) findViewById(R.id.oppo_img_current);
-        gameWithCurrentImg = (ImageView) findViewById(R.id.gamewith_img_current);
-        emailLoginCurrentImg = (ImageView) findViewById(
+        lineCurrentImg = findViewById(R.id.line_img_current);
+        hmsCurrentImg = findViewById(R.id.hms_img_current);
+        oppoCurrentImg = findViewById(R.id.oppo_img_current);
+        gameWithCurrentImg = findViewById(R.id.gamewith_img_current);
+        emailLoginCurrentImg = findViewById(
                 R.id.email_login_img_current);
-        accountCurrentImg = (ImageView) findViewById(R.id.account_img_current);
-        metamaskCurrentImg = (ImageView) findViewById(R.id.metamask_img_current);
+        accountCurrentImg = findViewById(R.id.account_img_current);
+        metamaskCurrentImg = findViewById(R.id.metamask_img_current);
 
-        LinearLayout layoutRelatedLayout = (LinearLayout) findViewById(
+        LinearLayout layoutRelatedLayout = findViewById(
                 R.id.layout_bind);
         layoutRelatedLayout.setBackground(CommonUtils
                 .createRoundDrawable(activity, "#00000000", "#F4F6F8", 15));
 
         //mail
-        mailNickName = (TextView) findViewById(R.id.txt_isRelation_mail);
-        LinearLayout relationMailLayout = (LinearLayout) findViewById(R.id.layout_relate_mail);
+        mailNickName = findViewById(R.id.txt_isRelation_mail);
+        LinearLayout relationMailLayout = findViewById(R.id.layout_relate_mail);
         // A hidden row still gets its text and click listener filled in by queryBindStatus.
         if (!Global.getInstance().isShowMailBindCenter()) {
             relationMailLayout.setVisibility(View.GONE);
         }
-        mailStatus = (TextView) findViewById(R.id.txt_relation_mail_status);
+        mailStatus = findViewById(R.id.txt_relation_mail_status);
 
         //fb
-        fbNickName = (TextView) findViewById(R.id.txt_isRelation_fb);
-        LinearLayout relationFBLayout = (LinearLayout) findViewById(R.id.layout_relate_fb);
+        fbNickName = findViewById(R.id.txt_isRelation_fb);
+        LinearLayout relationFBLayout = findViewById(R.id.layout_relate_fb);
         // Third-party rows need both the global switch and channel support. The mail, MetaMask,
         // email login and account rows check only a global switch.
         if (!Global.getInstance().isShowFb() || !ThirdChannel.FB.isSupport()) {
             relationFBLayout.setVisibility(View.GONE);
         }
-        fbStatus = (TextView) findViewById(R.id.txt_relation_fb_status);
+        fbStatus = findViewById(R.id.txt_relation_fb_status);
 
         //google
-        googleNickName = (TextView) findViewById(R.id.txt_isRelation_google);
-        LinearLayout relationGpLayout = (LinearLayout) findViewById(R.id.layout_relate_google);
+        googleNickName = findViewById(R.id.txt_isRelation_google);
+        LinearLayout relationGpLayout = findViewById(R.id.layout_relate_google);
         if (!Global.getInstance().isShowGp() || !ThirdChannel.GOOGLE.isSupport()) {
             relationGpLayout.setVisibility(View.GONE);
         }
-        googleStatus = (TextView) findViewById(R.id.txt_relation_google_status);
+        googleStatus = findViewById(R.id.txt_relation_google_status);
 
         //metamask
-        metamaskNickName = (TextView) findViewById(R.id.txt_isRelation_metamask);
-        LinearLayout relationMetamaskLayout = (LinearLayout) findViewById(R.id.layout_relate_metamask);
+        metamaskNickName = findViewById(R.id.txt_isRelation_metamask);
+        LinearLayout relationMetamaskLayout = findViewById(R.id.layout_relate_metamask);
         if (!Global.getInstance().isShowMetaMask()) {
             relationMetamaskLayout.setVisibility(View.GONE);
         }
-        metamaskStatus = (TextView) findViewById(R.id.txt_relation_metamask_status);
+        metamaskStatus = findViewById(R.id.txt_relation_metamask_status);
 
         //line
-        lineNickName = (TextView) findViewById(R.id.txt_isRelation_line);
-        LinearLayout relationLineLayout = (LinearLayout) findViewById(R.id.layout_relate_line);
+        lineNickName = findViewById(R.id.txt_isRelation_line);
+        LinearLayout relationLineLayout = findViewById(R.id.layout_relate_line);
         if (!Global.getInstance().isShowLine() || !ThirdChannel.LINE.isSupport()) {
             relationLineLayout.setVisibility(View.GONE);
         }
-        lineStatus = (TextView) findViewById(R.id.txt_relation_line_status);
+        lineStatus = findViewById(R.id.txt_relation_line_status);
 
         //twitter
-        twitterNickName = (TextView) findViewById(R.id.txt_isRelation_twitter);
-        LinearLayout relationTwitterLayout = (LinearLayout) findViewById(R.id.layout_relate_twitter);
+        twitterNickName = findViewById(R.id.txt_isRelation_twitter);
+        LinearLayout relationTwitterLayout = findViewById(R.id.layout_relate_twitter);
         if (!Global.getInstance().isShowTwitter() || !ThirdChannel.TWITTER.isSupport()) {
             relationTwitterLayout.setVisibility(View.GONE);
         }
-        twitterStatus = (TextView) findViewById(R.id.txt_relation_twitter_status);
+        twitterStatus = findViewById(R.id.txt_relation_twitter_status);
 
         //hms
-        hmsNickName = (TextView) findViewById(R.id.txt_isRelation_hms);
-        LinearLayout relationHmsLayout = (LinearLayout) findViewById(R.id.layout_relate_hms);
+        hmsNickName = findViewById(R.id.txt_isRelation_hms);
+        LinearLayout relationHmsLayout = findViewById(R.id.layout_relate_hms);
         if (!Global.getInstance().isShowHmsLogin() || !ThirdChannel.HMS_LOGIN.isSupport()) {
             relationHmsLayout.setVisibility(View.GONE);
         }
-        hmsStatus = (TextView) findViewById(R.id.txt_relation_hms_status);
+        hmsStatus = findViewById(R.id.txt_relation_hms_status);
 
         //oppo
-        oppoNickName = (TextView) findViewById(R.id.txt_isRelation_oppo);
-        LinearLayout relationOpoLayout = (LinearLayout) findViewById(R.id.layout_relate_oppo);
+        oppoNickName = findViewById(R.id.txt_isRelation_oppo);
+        LinearLayout relationOpoLayout = findViewById(R.id.layout_relate_oppo);
         if (!Global.getInstance().isShowOPPOLogin() || !ThirdChannel.OPPO_LOGIN.isSupport()) {
             relationOpoLayout.setVisibility(View.GONE);
         }
-        oppoStatus = (TextView) findViewById(R.id.txt_relation_oppo_status);
+        oppoStatus = findViewById(R.id.txt_relation_oppo_status);
         
         //gamewith
-        gameWithNickName = (TextView) findViewById(R.id.txt_isRelation_gamewith);
-        LinearLayout relationGamewithLayout = (LinearLayout) findViewById(R.id.layout_relate_gamewith);
+        gameWithNickName = findViewById(R.id.txt_isRelation_gamewith);
+        LinearLayout relationGamewithLayout = findViewById(R.id.layout_relate_gamewith);
         if (!Global.getInstance().isShowGameWith() || !ThirdChannel.GAMEWITH.isSupport()) {
             relationGamewithLayout.setVisibility(View.GONE);
         }
-        gameWithStatus = (TextView) findViewById(R.id.txt_relation_gamewith_status);
+        gameWithStatus = findViewById(R.id.txt_relation_gamewith_status);
 
         //email login
-        emailLoginName = (TextView) findViewById(R.id.txt_isRelation_email_login);
-        LinearLayout relationEmailLoginLayout = (LinearLayout) findViewById(R.id.layout_relate_email_login);
+        emailLoginName = findViewById(R.id.txt_isRelation_email_login);
+        LinearLayout relationEmailLoginLayout = findViewById(R.id.layout_relate_email_login);
         if (!Global.getInstance().isShowEmail()) {
             relationEmailLoginLayout.setVisibility(View.GONE);
         }
-        emailLoginStatus = (TextView) findViewById(R.id.txt_relation_email_login_status);
+        emailLoginStatus = findViewById(R.id.txt_relation_email_login_status);
 
         // 帳號中心
-        suidText = (TextView) findViewById(R.id.txt_isRelation_gamecenter);
-        LinearLayout relationSuidLayout = (LinearLayout) findViewById(R.id.layout_relate_suid);
+        suidText = findViewById(R.id.txt_isRelation_gamecenter);
+        LinearLayout relationSuidLayout = findViewById(R.id.layout_relate_suid);
         if (!Global.getInstance().isShowUname()) {
             relationSuidLayout.setVisibility(View.GONE);
         }
-        accountStatus = (TextView) findViewById(R.id.txt_relation_account_status);
+        accountStatus = findViewById(R.id.txt_relation_account_status);
 
-        deleteAccountText = (TextView) findViewById(R.id.txt_delete_account);
+        deleteAccountText = findViewById(R.id.txt_delete_account);
         deleteAccountText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         deleteAccountText.setOnClickListener(this);
     }

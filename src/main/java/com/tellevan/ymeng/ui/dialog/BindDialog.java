@@ -95,15 +95,15 @@ public class BindDialog extends BaseDialog {
     protected void initViews() {
         ((TextView) findView(R.id.txt_title)).setText(getString(R.string.hg_str_reminder));
         ((TextView) findView(R.id.txt_content_gravity_left_default)).setText(getString(R.string.hg_sdk_tourist_tips));
-        closeButton = (LinearLayout) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
-        cancelButton = (FancyButton) findView(R.id.btn_cancel);
+        cancelButton = findView(R.id.btn_cancel);
         cancelButton.setText(getString(R.string.hg_str_no_more_tips));
         cancelButton.setOnClickListener(this);
-        confirmButton = (FancyButton) findView(R.id.btn_confirm);
+        confirmButton = findView(R.id.btn_confirm);
         confirmButton.setText(getString(R.string.hg_str_save_account));
         confirmButton.setOnClickListener(this);
-        ((TextView) findView(R.id.txt_user_agreement)).setVisibility(View.GONE);
+        findView(R.id.txt_user_agreement).setVisibility(View.GONE);
     }
 
     @Override

@@ -60,9 +60,9 @@ public class DeleteTipDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        sureButton = (FancyButton) findViewById(R.id.btnSure);
+        sureButton = findViewById(R.id.btnSure);
         sureButton.setOnClickListener(this);
-        cancelButton = (FancyButton) findViewById(R.id.btnCancle);
+        cancelButton = findViewById(R.id.btnCancle);
         cancelButton.setOnClickListener(this);
     }
 

@@ -162,9 +162,9 @@ public class EmailBindDialog extends BaseDialog {
     @Override
     protected void initViews() {
         AnalyzeLogger.log(context, "g_email_bind_show");
-        agreeCheckBox = (CheckBox) findView(R.id.cb_agree);
+        agreeCheckBox = findView(R.id.cb_agree);
 
-        closeButton = (ImageView) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
         // With forceBind the close button is hidden. Neither close nor back can then report a
         // cancel result.
@@ -172,14 +172,14 @@ public class EmailBindDialog extends BaseDialog {
             closeButton.setVisibility(View.GONE);
         }
 
-        nextButton = (FancyButton) findView(R.id.btn_next);
+        nextButton = findView(R.id.btn_next);
         // Starts disabled, with the disabled colours set up front, because the watcher only runs
         // once the text changes.
         nextButton.setEnabled(false);
         nextButton.setDisableBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         nextButton.setDisableBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         nextButton.setOnClickListener(this);
-        emailInput = (EditText) findView(R.id.et_email);
+        emailInput = findView(R.id.et_email);
 
         emailInput.addTextChangedListener(new TextWatcher() {
             @Override

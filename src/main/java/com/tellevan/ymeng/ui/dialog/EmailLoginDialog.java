@@ -127,13 +127,13 @@ public class EmailLoginDialog extends BaseDialog {
     @Override
     protected void initViews() {
 
-        (backButton = (LinearLayout) findView(R.id.img_email_login_back)).setOnClickListener(this);
-        (closeButton = (LinearLayout) findView(R.id.img_email_login_close)).setOnClickListener(this);
-        (registerButton = (LinearLayout) findView(R.id.text_register_email)).setOnClickListener(this);
-        (confirmButton = (FancyButton) findView(R.id.btn_account_confirm)).setOnClickListener(this);
+        (backButton = findView(R.id.img_email_login_back)).setOnClickListener(this);
+        (closeButton = findView(R.id.img_email_login_close)).setOnClickListener(this);
+        (registerButton = findView(R.id.text_register_email)).setOnClickListener(this);
+        (confirmButton = findView(R.id.btn_account_confirm)).setOnClickListener(this);
 
-        passwordInput = (EditText) findView(R.id.et_email_psd);
-        emailInput = (EditText) findView(R.id.et_email_address);
+        passwordInput = findView(R.id.et_email_psd);
+        emailInput = findView(R.id.et_email_address);
 
 
     }

@@ -141,13 +141,13 @@ public class EmailLoginPasswordDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        backButton = (LinearLayout) findView(R.id.img_email_password_back);
+        backButton = findView(R.id.img_email_password_back);
         backButton.setOnClickListener(this);
-        closeButton = (LinearLayout) findView(R.id.img_email_password_close);
+        closeButton = findView(R.id.img_email_password_close);
         closeButton.setOnClickListener(this);
-        passwordInput = (EditText) findView(R.id.et_email_password);
-        confirmPasswordInput = (EditText) findView(R.id.et_email_password_again);
-        confirmButton = (FancyButton) findView(R.id.btn_account_confirm);
+        passwordInput = findView(R.id.et_email_password);
+        confirmPasswordInput = findView(R.id.et_email_password_again);
+        confirmButton = findView(R.id.btn_account_confirm);
         confirmButton.setOnClickListener(this);
 
         // While binding, the user may not leave this step

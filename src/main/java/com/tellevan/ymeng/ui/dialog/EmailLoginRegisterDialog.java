@@ -211,15 +211,15 @@ public class EmailLoginRegisterDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        closeButton = (ImageView) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
-        backButton = (ImageView) findView(R.id.img_back);
+        backButton = findView(R.id.img_back);
         backButton.setOnClickListener(this);
-        verifyCodeInput = (EditText) findView(R.id.et_register_verify_code);
-        emailInput = (EditText) findView(R.id.et_register_email_code);
-        countDownView = (TextView) findView(R.id.register_count_down);
+        verifyCodeInput = findView(R.id.et_register_verify_code);
+        emailInput = findView(R.id.et_register_email_code);
+        countDownView = findView(R.id.register_count_down);
 
-        nextButton = (FancyButton) findView(R.id.btn_register_next);
+        nextButton = findView(R.id.btn_register_next);
 
         countDownView.setOnClickListener(this);
         nextButton.setOnClickListener(this);

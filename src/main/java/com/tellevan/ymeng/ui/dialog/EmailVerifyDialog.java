@@ -166,7 +166,7 @@ public class EmailVerifyDialog extends BaseDialog {
     @Override
     protected void initViews() {
         AnalyzeLogger.log(context, "g_email_verify_show");
-        closeButton = (ImageView) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
         // With a forced bind the close button is hidden, so this dialog gives no way to dismiss
         // the whole dialog stack.
@@ -174,26 +174,26 @@ public class EmailVerifyDialog extends BaseDialog {
             closeButton.setVisibility(View.GONE);
         }
 
-        backButton = (ImageView) findView(R.id.img_back);
+        backButton = findView(R.id.img_back);
         backButton.setOnClickListener(this);
 
-        TextView emailText = (TextView) findView(R.id.t_verify_detail);
+        TextView emailText = findView(R.id.t_verify_detail);
         emailText.setText(email);
 
-        countDownText = (TextView) findView(R.id.count_down);
+        countDownText = findView(R.id.count_down);
         countDownText.setOnClickListener(this);
         // The countdown starts when the views are built, so the resend link is locked for the
         // first 60 seconds the dialog is shown.
         startCountDown();
 
-        verifyButton = (FancyButton) findView(R.id.btn_finish);
+        verifyButton = findView(R.id.btn_finish);
         // The finish button starts disabled and is enabled only while the trimmed code is
         // non-empty, as the watcher below decides.
         verifyButton.setEnabled(false);
         verifyButton.setDisableBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         verifyButton.setDisableBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         verifyButton.setOnClickListener(this);
-        codeEdit = (EditText) findView(R.id.et_verify_code);
+        codeEdit = findView(R.id.et_verify_code);
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

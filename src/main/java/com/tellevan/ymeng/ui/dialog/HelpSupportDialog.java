@@ -71,22 +71,22 @@ public class HelpSupportDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        backLayout = (LinearLayout) findView(R.id.img_back);
+        backLayout = findView(R.id.img_back);
         backLayout.setOnClickListener(this);
-        closeLayout = (LinearLayout) findView(R.id.img_close);
+        closeLayout = findView(R.id.img_close);
         closeLayout.setOnClickListener(this);
-        userAgreementText = (TextView) findView(R.id.txt_user_agreement);
+        userAgreementText = findView(R.id.txt_user_agreement);
         StringUtils.setLinkClick(context, userAgreementText);
-        phoneText = (TextView) findView(R.id.txt_custom_phone);
+        phoneText = findView(R.id.txt_custom_phone);
         phoneText.setText(Global.getInstance().getHelpTell());
-        emailText = (TextView) findView(R.id.txt_custom_email);
+        emailText = findView(R.id.txt_custom_email);
         emailText.setText(Global.getInstance().getHelpEmail());
-        fansPageText = (TextView) findView(R.id.txt_fb_page);
+        fansPageText = findView(R.id.txt_fb_page);
         fansPageText.setText(Global.getInstance().getFbFansPage());
 
-        phoneLayout = (LinearLayout) findView(R.id.layout_phone);
-        emailLayout = (LinearLayout) findView(R.id.layout_email);
-        fansLayout = (LinearLayout) findView(R.id.layout_fans);
+        phoneLayout = findView(R.id.layout_phone);
+        emailLayout = findView(R.id.layout_email);
+        fansLayout = findView(R.id.layout_fans);
 
         // Each contact row, copy button included, is hidden when its value is blank, so empty
         // entries are neither shown nor copied.
@@ -99,11 +99,11 @@ public class HelpSupportDialog extends BaseDialog {
         if(StringUtils.isBlank(Global.getInstance().getFbFansPage())){
             fansLayout.setVisibility(View.GONE);
         }
-        phoneCopyButton = (ImageView) findView(R.id.img_phone_copy);
+        phoneCopyButton = findView(R.id.img_phone_copy);
         phoneCopyButton.setOnClickListener(this);
-        emailCopyButton = (ImageView) findView(R.id.img_email_copy);
+        emailCopyButton = findView(R.id.img_email_copy);
         emailCopyButton.setOnClickListener(this);
-        fansCopyButton = (ImageView) findView(R.id.img_fans_copy);
+        fansCopyButton = findView(R.id.img_fans_copy);
         fansCopyButton.setOnClickListener(this);
     }
 

@@ -38,11 +38,11 @@ public class LoadingDialog extends ResizableDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setContentView(ResUtils.id(context,R.layout.hg_sdk_dialog_loading));
         setCanceledOnTouchOutside(false);
-        radioGroup = (RadioGroup) findViewById(ResUtils.id(context, R.id.rdoGroup));
+        radioGroup = findViewById(ResUtils.id(context, R.id.rdoGroup));
         radioGroup.setVisibility(View.VISIBLE);
         childCount = radioGroup.getChildCount();
 
-        titleView = (TextView) findViewById(ResUtils.id(context, R.id.txtTitle));
+        titleView = findViewById(ResUtils.id(context, R.id.txtTitle));
         if (!TextUtils.isEmpty(msg)) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(msg);

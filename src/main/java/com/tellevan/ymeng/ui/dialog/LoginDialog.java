@@ -414,14 +414,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     @Override
     protected void initViews() {
         DataAnalyzeUtils.track(context,"g_l_view_init_view");
-        TextView privacy = (TextView) findView(R.id.txt_user_agreement);
+        TextView privacy = findView(R.id.txt_user_agreement);
         StringUtils.setLinkClick(context, privacy);
-        backButton = (LinearLayout) findView(R.id.img_back);
+        backButton = findView(R.id.img_back);
         backButton.setOnClickListener(this);
         if (backEnabled) {
             backButton.setVisibility(View.VISIBLE);
         }
-        helpButton = (LinearLayout) findView(R.id.img_help);
+        helpButton = findView(R.id.img_help);
         helpButton.setOnClickListener(this);
         if (!Global.getInstance().isShowHelpDialog()) {
             helpButton.setVisibility(View.GONE);

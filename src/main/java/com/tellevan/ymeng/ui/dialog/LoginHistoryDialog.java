@@ -474,7 +474,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         popupWindow.setBackgroundDrawable(new BitmapDrawable(this.context.getResources(), (Bitmap) null));
         View mView = View.inflate(this.context, ResUtils.id(this.context, R.layout.hg_sdk_layout_login_history_popwindow), null);
         popupWindow.setContentView(mView);
-        ListView listView = (ListView) mView.findViewById(ResUtils.id(this.context, R.id.listView));
+        ListView listView = mView.findViewById(ResUtils.id(this.context, R.id.listView));
         listView.setOnItemClickListener((parent, view, position, id) -> onAccountItemClick(parent, view, position, id));
         this.userAdapter.setOnDeleteListener(user -> showDeleteTip(user));
         listView.setAdapter(userAdapter);
@@ -653,30 +653,30 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     @Override
     protected void initViews() {
         Logger.d("hgsdk.LoginHistoryDialog", "initView");
-        this.itemRoot = ((FrameLayout) findViewById(R.id.item_root));
+        this.itemRoot = findViewById(R.id.item_root);
 
-        helpButton = (LinearLayout) findView(R.id.img_help);
+        helpButton = findView(R.id.img_help);
         helpButton.setOnClickListener(this);
         if (!Global.getInstance().isShowHelpDialog()) {
             helpButton.setVisibility(View.GONE);
         }
 
-        accountIcon = (ImageView) findView(R.id.imgAcIcon);
-        userNameView = (TextView) findView(R.id.txtName);
-        lastLoginView = (TextView) findView(R.id.txtTime);
-        commonMarkView = (TextView) findView(R.id.txtCommon);
+        accountIcon = findView(R.id.imgAcIcon);
+        userNameView = findView(R.id.txtName);
+        lastLoginView = findView(R.id.txtTime);
+        commonMarkView = findView(R.id.txtCommon);
 
-        moreAccountLayout = (LinearLayout) findView(R.id.layout_more_account);
+        moreAccountLayout = findView(R.id.layout_more_account);
         moreAccountLayout.setVisibility(View.VISIBLE);
         moreAccountLayout.setOnClickListener(this);
 
-        loginButton = (FancyButton) findViewById(R.id.btnLogin);
+        loginButton = findViewById(R.id.btnLogin);
         loginButton.setOnClickListener(this);
 
-        addAccountLayout = (LinearLayout) findView(R.id.layout_add_new_account);
+        addAccountLayout = findView(R.id.layout_add_new_account);
         addAccountLayout.setOnClickListener(this);
 
-        ImageView mImg = (ImageView) findView(R.id.img_logo);
+        ImageView mImg = findView(R.id.img_logo);
         CommonUtils.setImageLogo(this.context, mImg);
 
         // This runs last because setCurrentUser writes into the header views bound above.

@@ -351,13 +351,13 @@ public class MetaMaskLoginDialog extends BaseDialog {
 
 	@Override
 	protected void initViews() {
-		backButton = (LinearLayout) findView(R.id.img_metamask_login_back);
+		backButton = findView(R.id.img_metamask_login_back);
 		backButton.setOnClickListener(this);
-		closeButton = (LinearLayout) findView(R.id.img_metamask_login_close);
+		closeButton = findView(R.id.img_metamask_login_close);
 		closeButton.setOnClickListener(this);
-		detailsText = (TextView) findView(R.id.metamask_login_details);
-		ImageView qrImageView = (ImageView) findView(R.id.zxing_img_icon);
-		confirmButton = (FancyButton) findView(R.id.btn_metamask_confirm);
+		detailsText = findView(R.id.metamask_login_details);
+		ImageView qrImageView = findView(R.id.zxing_img_icon);
+		confirmButton = findView(R.id.btn_metamask_confirm);
 		confirmButton.setOnClickListener(this);
 		if (TextUtils.isEmpty(loginUrl)) {
 			if (loginListener != null) {

@@ -48,16 +48,16 @@ public class MoreTouristDialog extends BaseDialog {
 
 	@Override
 	protected void initViews() {
-		titleText = (TextView) findView(R.id.txt_title);
+		titleText = findView(R.id.txt_title);
 		titleText.setTextColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_font_color_3)));
-		contentText = (TextView) findView(R.id.txt_content);
+		contentText = findView(R.id.txt_content);
 		findView(R.id.img_close).setVisibility(View.GONE);
 		findView(R.id.txt_left).setVisibility(View.GONE);
 
 		titleText.setText(getString(R.string.hg_str_reminder));
 		contentText.setText(touristMessage);
 
-		rightButton = (TextView) findView(R.id.txt_right);
+		rightButton = findView(R.id.txt_right);
 		rightButton.setText(getString(R.string.hg_str_close));
 		rightButton.setTextColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_font_color_12)));
 		rightButton.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class MoreTouristDialog extends BaseDialog {
 				DialogManager.dismiss(context);
 			}
 		});
-		agreementText = (TextView) findView(R.id.txt_user_agreement);
+		agreementText = findView(R.id.txt_user_agreement);
 		StringUtils.setLinkClick(context, agreementText);
 	}
 

@@ -44,7 +44,7 @@ public class PayListDialog extends ResizableDialog {
   }
 
   private void initGridView() {
-    gridView = (GridView)findViewById(ResUtils.id(context, R.id.gridview));
+    gridView = findViewById(ResUtils.id(context, R.id.gridview));
     payAdapter = new PayDialogAdapter(context, payChannels, 0);
     gridView.setAdapter(payAdapter);
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

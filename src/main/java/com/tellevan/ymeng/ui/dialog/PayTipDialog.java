@@ -46,8 +46,8 @@ public class PayTipDialog extends ResizableDialog {
 
 	protected void initButtons() {
 
-		TextView tipText = (TextView) findViewById(ResUtils.id(context, R.id.message));
-		sureButton = (FancyButton) findViewById(ResUtils.id(context, R.id.btnSure));
+		TextView tipText = findViewById(ResUtils.id(context, R.id.message));
+		sureButton = findViewById(ResUtils.id(context, R.id.btnSure));
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -55,7 +55,7 @@ public class PayTipDialog extends ResizableDialog {
 			}
 		});
 
-		cancelButton = (FancyButton) findViewById(ResUtils.id(context, R.id.btnCancle));
+		cancelButton = findViewById(ResUtils.id(context, R.id.btnCancle));
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -147,9 +147,9 @@ public class ProtocolDialog extends BaseDialog implements View.OnTouchListener{
 
     @Override
     protected void initViews() {
-        protocolText = (TextView) findView(R.id.txt_protocol);
-        closeButton = (ImageView) findView(R.id.img_close);
-        covertText = (TextView) findView(R.id.txt_covert);
+        protocolText = findView(R.id.txt_protocol);
+        closeButton = findView(R.id.img_close);
+        covertText = findView(R.id.txt_covert);
         closeButton.setOnClickListener(this);
         gestureDetector = new GestureDetector(context, new TapGestureListener());
 

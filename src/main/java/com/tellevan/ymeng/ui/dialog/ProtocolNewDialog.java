@@ -209,13 +209,13 @@ public class ProtocolNewDialog extends BaseDialog {
     protected void initViews() {
         // Paired with the close in the acceptance success callback.
         PageRecorder.getInstance().record(PageKey.PAGE_PROTOCOL);
-        agreeCheckBox = (CheckBox) findView(R.id.cb_protocol_and_policy);
+        agreeCheckBox = findView(R.id.cb_protocol_and_policy);
         agreeCheckBox.setOnCheckedChangeListener(this::onAgreeChanged);
 
-        refuseButton = (FancyButton) findView(R.id.btn_refuse);
+        refuseButton = findView(R.id.btn_refuse);
         refuseButton.setOnClickListener(this);
 
-        acceptButton = (FancyButton) findView(R.id.btn_accept);
+        acceptButton = findView(R.id.btn_accept);
         // Starts disabled to match the unchecked checkbox.
         acceptButton.setEnabled(false);
         acceptButton.setDisableBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));

@@ -136,10 +136,10 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
 
     @Override
     protected void initViews() {
-        acceptButton = (FancyButton) findView(R.id.btn_accept);
+        acceptButton = findView(R.id.btn_accept);
         acceptButton.setOnClickListener(this);
 
-        webView = (WebView)findView(R.id.protocol_web_view);
+        webView = findView(R.id.protocol_web_view);
         // Wide viewport plus overview mode fit the page width to the view.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -156,7 +156,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
         loadUrl(url);
 
         // adjustLayout dereferences buttonLayout, so it must run after initView.
-        buttonLayout = (LinearLayout)findView(R.id.layout_btn);
+        buttonLayout = findView(R.id.layout_btn);
 
     }
 

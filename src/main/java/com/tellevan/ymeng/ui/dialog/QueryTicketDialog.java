@@ -61,15 +61,15 @@ public class QueryTicketDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        closeLayout = (LinearLayout) findView(R.id.img_close);
+        closeLayout = findView(R.id.img_close);
         closeLayout.setOnClickListener(this);
-        TextView title = (TextView) findView(R.id.txt_title);
+        TextView title = findView(R.id.txt_title);
         title.setText(getString(R.string.hg_str_reminder));
 
-        LinearLayout contentLayout = (LinearLayout) findView(R.id.layout_content);
+        LinearLayout contentLayout = findView(R.id.layout_content);
         View defaultContent = findView(R.id.txt_content_gravity_left_default);
         defaultContent.setVisibility(View.GONE);
-        TextView centerContent = (TextView) findView(R.id.txt_content_gravity_center);
+        TextView centerContent = findView(R.id.txt_content_gravity_center);
         centerContent.setVisibility(View.VISIBLE);
 
         // Only 0 and 1 set a message; any other status leaves the centred text as the layout
@@ -82,9 +82,9 @@ public class QueryTicketDialog extends BaseDialog {
         LinearLayout contactCustomerServiceLayout = createContactLayout();
         contentLayout.addView(contactCustomerServiceLayout);
 
-        cancelButton = (FancyButton) findView(R.id.btn_cancel);
+        cancelButton = findView(R.id.btn_cancel);
         cancelButton.setVisibility(View.GONE);
-        confirmButton = (FancyButton) findView(R.id.btn_confirm);
+        confirmButton = findView(R.id.btn_confirm);
         confirmButton.setText(getString(R.string.hg_sdk_got_it));
         confirmButton.setOnClickListener(this);
     }

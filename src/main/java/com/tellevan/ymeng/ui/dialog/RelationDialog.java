@@ -145,7 +145,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
 
     @Override
     protected void initViews() {
-        closeView = (ImageView) findView(R.id.img_close);
+        closeView = findView(R.id.img_close);
         closeView.setOnClickListener(this);
         if(ParamKeys.SCENE_LOGIN.equals(sourceScene)){
             closeView.setVisibility(View.GONE);
@@ -153,11 +153,11 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         // Requires an existing login; a null login result would throw on the next call.
         com.tellevan.ymeng.domain.LoginResult user = Global.getInstance().getLoginResult();
         // 设置UID
-        TextView uidText = (TextView) findView(R.id.txt_uid);
+        TextView uidText = findView(R.id.txt_uid);
         uidText.setText("UID: " + user.getBlurrySuid() + ", " + getString(R.string.hg_sdk_select_mode_to_save));
 
         // facebook相关
-        facebookLayout = (LinearLayout) findView(R.id.layout_facebook);
+        facebookLayout = findView(R.id.layout_facebook);
         facebookLayout.setOnClickListener(this);
         // An option stays visible only when configuration enables it and the channel reports
         // support. Email and MetaMask below check configuration only.
@@ -165,50 +165,50 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
             facebookLayout.setVisibility(View.GONE);
         }
         // google相关
-        googleLayout = (LinearLayout) findView(R.id.layout_google);
+        googleLayout = findView(R.id.layout_google);
         googleLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowGp() || !ThirdChannel.GOOGLE.isSupport()) {
             googleLayout.setVisibility(View.GONE);
         }
         // twitter 相关
-        twitterLayout = (LinearLayout) findView(R.id.layout_twitter);
+        twitterLayout = findView(R.id.layout_twitter);
         twitterLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowTwitter() || !ThirdChannel.TWITTER.isSupport()) {
             twitterLayout.setVisibility(View.GONE);
         }
         // line 相关
-        lineLayout = (LinearLayout) findView(R.id.layout_line);
+        lineLayout = findView(R.id.layout_line);
         lineLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowLine() || !ThirdChannel.LINE.isSupport()) {
             lineLayout.setVisibility(View.GONE);
         }
         // hms 相关
-        hmsLayout = (LinearLayout) findView(R.id.layout_hms);
+        hmsLayout = findView(R.id.layout_hms);
         hmsLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowHmsLogin() || !ThirdChannel.HMS_LOGIN.isSupport()) {
             hmsLayout.setVisibility(View.GONE);
         }
         // oppo 相关
-        oppoLayout = (LinearLayout) findView(R.id.layout_oppo);
+        oppoLayout = findView(R.id.layout_oppo);
         oppoLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowOPPOLogin() || !ThirdChannel.OPPO_LOGIN.isSupport()) {
             oppoLayout.setVisibility(View.GONE);
         }
         // gamewith 相关
-        gamewithLayout = (LinearLayout) findView(R.id.layout_gamewith);
+        gamewithLayout = findView(R.id.layout_gamewith);
         gamewithLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowGameWith() || !ThirdChannel.GAMEWITH.isSupport()) {
             gamewithLayout.setVisibility(View.GONE);
         }
         // email 相关
-        emailLoginLayout = (LinearLayout) findView(R.id.layout_email_login);
+        emailLoginLayout = findView(R.id.layout_email_login);
         emailLoginLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowEmail()) {
             emailLoginLayout.setVisibility(View.GONE);
         }
 
         // MetaMask 相关
-        metamaskLayout = (LinearLayout) findView(R.id.layout_metamask_login);
+        metamaskLayout = findView(R.id.layout_metamask_login);
         metamaskLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowMetaMask()) {
             metamaskLayout.setVisibility(View.GONE);

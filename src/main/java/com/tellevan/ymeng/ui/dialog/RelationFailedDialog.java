@@ -65,20 +65,20 @@ public class RelationFailedDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        TextView title = (TextView) findView(R.id.txt_title);
+        TextView title = findView(R.id.txt_title);
         title.setText(getString(R.string.hg_str_relation_failed));
         title.setTextColor(getActivity().getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_font_color_10)));
-        closeLayout = (LinearLayout) findView(R.id.img_close);
+        closeLayout = findView(R.id.img_close);
         closeLayout.setOnClickListener(this);
 
-        cancelButton = (FancyButton) findView(R.id.btn_cancel);
+        cancelButton = findView(R.id.btn_cancel);
         cancelButton.setVisibility(View.GONE);
-        confirmButton = (FancyButton) findView(R.id.btn_confirm);
+        confirmButton = findView(R.id.btn_confirm);
         confirmButton.setText(getString(R.string.hg_str_confirm));
         confirmButton.setOnClickListener(this);
-        messageView = (TextView) findView(R.id.txt_content_gravity_left_default);
+        messageView = findView(R.id.txt_content_gravity_left_default);
         messageView.setGravity(Gravity.CENTER);
-        agreementView = (TextView) findView(R.id.txt_user_agreement);
+        agreementView = findView(R.id.txt_user_agreement);
         agreementView.setVisibility(View.GONE);
     }
 

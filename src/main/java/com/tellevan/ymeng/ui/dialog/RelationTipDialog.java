@@ -65,7 +65,7 @@ public class RelationTipDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        closeView = (ImageView) findView(R.id.img_close);
+        closeView = findView(R.id.img_close);
         closeView.setOnClickListener(this);
         // Auto-close after 3000 ms, saving the login cache first and routing the same way as a
         // manual close. A tip already closed another way leaves the routing to that way.

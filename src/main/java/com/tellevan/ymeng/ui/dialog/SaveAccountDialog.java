@@ -130,25 +130,25 @@ public class SaveAccountDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        txtTitle = (TextView) findView(R.id.txt_title);
+        txtTitle = findView(R.id.txt_title);
         txtTitle.setText(getString(R.string.hg_str_save_account));
-        txtContent = (TextView) findView(R.id.txt_content_gravity_left_default);
+        txtContent = findView(R.id.txt_content_gravity_left_default);
         txtContent.setText(getString(R.string.hg_str_save_content));
 
-        imgClose = (LinearLayout) findView(R.id.img_close);
+        imgClose = findView(R.id.img_close);
         // INVISIBLE rather than GONE keeps the space the close control occupies in the layout.
         imgClose.setVisibility(View.INVISIBLE);
         imgClose.setOnClickListener(this);
 
-        btnCancel = (FancyButton) this.findView(R.id.btn_cancel);
+        btnCancel = this.findView(R.id.btn_cancel);
         btnCancel.setText(getString(R.string.hg_str_new_game));
         btnCancel.setOnClickListener(this);
 
-        btnConfirm = (FancyButton) this.findView(R.id.btn_confirm);
+        btnConfirm = this.findView(R.id.btn_confirm);
         btnConfirm.setText(getString(R.string.hg_str_relation));
         btnConfirm.setOnClickListener(this);
 
-        txtUserAgreement = (TextView) findView(R.id.txt_user_agreement);
+        txtUserAgreement = findView(R.id.txt_user_agreement);
 
         StringUtils.setLinkClick(context, txtUserAgreement);
     }

@@ -242,16 +242,16 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
 
     @Override
     protected void initViews() {
-        backButton = (LinearLayout) findView(R.id.img_back);
-        closeButton = (LinearLayout) findView(R.id.img_close);
+        backButton = findView(R.id.img_back);
+        closeButton = findView(R.id.img_close);
 
-        idInput = (EditText) this.findViewById(R.id.et_id);
-        passwordInput = (EditText) this.findViewById(R.id.et_psd);
+        idInput = this.findViewById(R.id.et_id);
+        passwordInput = this.findViewById(R.id.et_psd);
         // Set after inflation, so it overrides any typeface the layout or input type applied to
         // the password field.
         passwordInput.setTypeface(Typeface.DEFAULT);
 
-        googleButton = (TextView) this.findViewById(R.id.txt_suid_bind_google);
+        googleButton = this.findViewById(R.id.txt_suid_bind_google);
         // Each channel button is shown only when Global enables it and the channel reports
         // support. Hidden buttons get no listener.
         if(Global.getInstance().isShowGp() && ThirdChannel.GOOGLE.isSupport()){
@@ -260,38 +260,38 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
             googleButton.setVisibility(View.GONE);
         }
 
-        loginLayout = (LinearLayout) findView(R.id.llyt_suid_login);
+        loginLayout = findView(R.id.llyt_suid_login);
         // When already logged in, the suid/password section is hidden and only the channel buttons
         // remain.
         if(isLoggedIn){
             loginLayout.setVisibility(View.GONE);
         }
 
-        facebookButton = (TextView) this.findViewById(R.id.txt_suid_bind_facebook);
+        facebookButton = this.findViewById(R.id.txt_suid_bind_facebook);
         if(Global.getInstance().isShowFb() && ThirdChannel.FB.isSupport()){
             facebookButton.setOnClickListener(this);
         }else{
             facebookButton.setVisibility(View.GONE);
         }
-        twitterButton = (TextView) this.findViewById(R.id.txt_suid_bind_twitter);
+        twitterButton = this.findViewById(R.id.txt_suid_bind_twitter);
         if(Global.getInstance().isShowTwitter() && ThirdChannel.TWITTER.isSupport()){
             twitterButton.setOnClickListener(this);
         }else{
             twitterButton.setVisibility(View.GONE);
         }
-        lineButton = (TextView) this.findViewById(R.id.txt_suid_bind_line);
+        lineButton = this.findViewById(R.id.txt_suid_bind_line);
         if(Global.getInstance().isShowLine() && ThirdChannel.LINE.isSupport()){
             lineButton.setOnClickListener(this);
         }else{
             lineButton.setVisibility(View.GONE);
         }
 
-        btnConfirm = (FancyButton) this.findViewById(R.id.btn_confirm);
+        btnConfirm = this.findViewById(R.id.btn_confirm);
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
 
-        ImageView logoImageView = (ImageView)findViewById(R.id.img_logo);
+        ImageView logoImageView = findViewById(R.id.img_logo);
         CommonUtils.setImageLogo(context, logoImageView);
     }
 
