@@ -128,7 +128,7 @@ public class AutoLoginPopup {
     }
 
     private <T extends View> T findViewByResId(View view, int id) {
-        return (T) (view.findViewById(ResUtils.id(context, id)));
+        return view.findViewById(ResUtils.id(context, id));
     }
 
 

@@ -104,7 +104,7 @@ public class CustomDialog extends Dialog {
         }
         // Shrinks on dense screens and never enlarges. At 640 dpi the scale is 0.75; at 320 dpi it
         // is 1.5, which is capped to 1.
-        float scale = 480F / (float) displayMetrics.densityDpi;
+        float scale = 480F / displayMetrics.densityDpi;
         if (scale > 1) {
             scale = 1.0f;
         }

@@ -135,7 +135,7 @@ public class IndexDialog extends BaseDialog {
                 public void onFailure(int statusCode, String error) {
                     AnalyzeLogger.log(context, "g_l_getlogtype", "req_err", new Object[]{"req_err", error, "req_code", statusCode});
                     hideLoading();
-                    showToast((CharSequence) error);
+                    showToast(error);
                     // On init failure the error message is shown and every dialog is closed.
                     DialogManager.dismissAll(context);
                 }

@@ -128,7 +128,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
      * the clicked account as current.
      */
     private void onAccountItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SdkUser clickSdkUser = (SdkUser) userAdapter.getItem(position);
+        SdkUser clickSdkUser = userAdapter.getItem(position);
         popupWindow.dismiss();
         if (clickSdkUser == null) {
             DialogManager.show(this.context,
@@ -409,7 +409,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
 
         Logger.d("hgsdk", "removeSdkUserCache userArrayList size:" + userArrayList.size());
         for (int i = 0; i < userArrayList.size(); i++) {
-            SdkUser savedSdkUser = (SdkUser) userArrayList.get(i);
+            SdkUser savedSdkUser = userArrayList.get(i);
             if (savedSdkUser.sdkUserId.equals(sdkUser.sdkUserId) && savedSdkUser.loginType == sdkUser.loginType) {
                 Logger.d("hgsdk", "removeSdkUserCache return");
                 hasRemoveUser = true;

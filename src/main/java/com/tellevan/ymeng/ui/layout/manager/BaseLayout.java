@@ -194,7 +194,7 @@ public abstract class BaseLayout extends LinearLayout implements ManagedLayout {
     }
 
     public Dialog showDefaultLoading() {
-        return showLoading((CharSequence) null);
+        return showLoading(null);
     }
 
     public Dialog showLoading(CharSequence title) {

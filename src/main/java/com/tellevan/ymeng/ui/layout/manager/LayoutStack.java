@@ -171,10 +171,10 @@ public final class LayoutStack {
     public static void open(Activity activity, Class<? extends BaseLayout> clazz, Map<String, Object> data, boolean hide) {
         try {
             removeFinished(activity);
-            ManagedLayout layout = clazz.getConstructor(Activity.class).newInstance(activity);
+            BaseLayout layout = clazz.getConstructor(Activity.class).newInstance(activity);
 
-            ((BaseLayout) layout).initData(data);
-            ((BaseLayout) layout).initLayout();
+            layout.initData(data);
+            layout.initLayout();
 
             if (resumed) {
                 layout.onResume();
@@ -191,11 +191,11 @@ public final class LayoutStack {
             }
 
             layout.show();
-            activity.setContentView((BaseLayout) layout);
+            activity.setContentView(layout);
 
             pushLayout(activity, layout);
 
-            ((BaseLayout) layout).onAttached();
+            layout.onAttached();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
