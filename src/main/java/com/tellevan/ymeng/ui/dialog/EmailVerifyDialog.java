@@ -236,12 +236,12 @@ public class EmailVerifyDialog extends BaseDialog {
 
     @Override
     public void setContentView(View view) {
-        // Content and window both fill the screen (-1 is MATCH_PARENT). The visible size comes
-        // from the centred root layout set in applyWindowLayout.
-        this.setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        // Content and window both fill the screen. The visible size comes from the centred root
+        // layout set in applyWindowLayout.
+        this.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;
         getWindow().setAttributes(params);
     }

@@ -1,6 +1,7 @@
 package com.tellevan.ymeng.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -35,7 +36,7 @@ public class LoadingDialog extends ResizableDialog {
     private void init(Context context, CharSequence msg) {
         // requestFeature must run before setContentView, or Android throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(ResUtils.id(context,R.layout.hg_sdk_dialog_loading));
         setCanceledOnTouchOutside(false);
         radioGroup = findViewById(ResUtils.id(context, R.id.rdoGroup));

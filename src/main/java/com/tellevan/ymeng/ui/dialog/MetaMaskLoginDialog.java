@@ -384,7 +384,7 @@ public class MetaMaskLoginDialog extends BaseDialog {
 
 	@Override
 	public void setContentView(View view) {
-		setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+		setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.MATCH_PARENT;

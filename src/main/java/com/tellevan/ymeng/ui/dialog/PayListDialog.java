@@ -1,6 +1,7 @@
 package com.tellevan.ymeng.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +36,7 @@ public class PayListDialog extends ResizableDialog {
   private void configureWindow() {
     // requestFeature must be called before setContentView, or the window rejects it.
     getWindow().requestFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
-    getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setContentView(ResUtils.id(context, R.layout.hg_sdk_layout_paylist_dialog));
     // Neither back nor an outside touch closes the dialog; only picking an item does.
     setCancelable(false);

@@ -1,6 +1,7 @@
 package com.tellevan.ymeng.ui.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +25,7 @@ public class PayTipDialog extends ResizableDialog {
 
 	private void configureWindow() {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(ResUtils.id(context, R.layout.hg_sdk_dialog_pay_tip));
 		initButtons();
 	}

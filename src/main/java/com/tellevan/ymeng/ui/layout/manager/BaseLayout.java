@@ -148,7 +148,7 @@ public abstract class BaseLayout extends LinearLayout implements ManagedLayout {
     }
 
     public void showToast(CharSequence text) {
-        showToast(text, 0);
+        showToast(text, Toast.LENGTH_SHORT);
     }
 
     public void showToast(CharSequence text, int duration) {
