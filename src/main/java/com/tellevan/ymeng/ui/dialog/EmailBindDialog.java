@@ -80,7 +80,6 @@ public class EmailBindDialog extends BaseDialog {
         if (loginResult == null) {
             hideLoading();
             Logger.d(TAG, "bindEmail...loginResult...is..null");
-            final Activity activity = context;
             CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_login_before)), Toast.LENGTH_SHORT);
             DialogManager.dismissAll(context);
         } else {

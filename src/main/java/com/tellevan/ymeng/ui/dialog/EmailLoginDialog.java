@@ -54,7 +54,6 @@ public class EmailLoginDialog extends BaseDialog {
         }
 
         if (msg != 0) {
-            final Activity activity = context;
             CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, msg)), Toast.LENGTH_SHORT);
             return false;
         }

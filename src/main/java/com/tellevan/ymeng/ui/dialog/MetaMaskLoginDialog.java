@@ -200,8 +200,7 @@ public class MetaMaskLoginDialog extends BaseDialog {
 			ErrorUtils.printExceptionInfo(e);
 		}
 		if (list.size() > 0) {
-			long actualId = list.get(0);
-			return actualId;
+			return list.get(0);
 		} else {
 			return 0;
 		}
@@ -277,9 +276,8 @@ public class MetaMaskLoginDialog extends BaseDialog {
 		authLoad.setId(uuid);
 		authLoad.setMethod("wc_sessionRequest");
 		walletRequests.put(uuid, authLoad);
-		String request = "{\"id\": " + uuid
+		return "{\"id\": " + uuid
 				+ ",\"jsonrpc\": \"2.0\",\"method\": \"wc_sessionRequest\",\"params\": [{\"peerId\": \"dbc4a3ca-6469-4563-ba95-fd5191253270\",\"peerMeta\": {\"description\": \"\",\"url\": \"https://wallet.example\",\"icons\": [\"https://example.walletconnect.org/favicon.ico\"],\"name\": \"sample wallet\"},\"chainId\": null}]}";
-		return request;
 	}
 
 	private void pushWalletMessage() {
