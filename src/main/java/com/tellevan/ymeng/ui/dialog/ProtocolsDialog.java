@@ -56,7 +56,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
             }
             Uri uri = Uri.parse(url);
             Uri.Builder builder = uri.buildUpon();
-            String lang = getLanguage2();
+            String lang = getLanguage();
             builder.appendQueryParameter("LANG", lang);
             Log.d("ProtocolsDialog", "return after deal url:" + builder);
             return builder.toString();
@@ -76,7 +76,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
      * Uses the first locale of the application configuration. It falls back to "en" if the lookup
      * throws.
      */
-    private String getLanguage2() {
+    private String getLanguage() {
         String lang = "en";
         try {
             Locale locale;
