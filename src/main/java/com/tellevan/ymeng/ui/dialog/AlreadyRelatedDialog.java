@@ -624,44 +624,44 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
         } else if (v == fbStatus) {
             // This must be set before the login starts so that onResume can tell the dialog is
             // coming back from an external login screen.
-            waitingThirdLogin_ = true;
+            waitingThirdLogin = true;
             showLoading();
             // Facebook gets getCurrentActivity() while the other channels get the dialog's
             // activity field.
             ThirdController.loginThird(getActivity(),
                     ThirdChannel.FB, AlreadyRelatedDialog.this);
         } else if (v == googleStatus) {
-            waitingThirdLogin_ = true;
+            waitingThirdLogin = true;
             showLoading();
             ThirdController.loginThird(activity, ThirdChannel.GOOGLE,
                     AlreadyRelatedDialog.this);
         } else if (v == metamaskStatus) {
-            waitingThirdLogin_ = true;
+            waitingThirdLogin = true;
             showLoading();
             ThirdController.loginThird(activity, ThirdChannel.METAMASK,
                     AlreadyRelatedDialog.this);
         } else if (v == lineStatus) {
-            waitingThirdLogin_ = true;
+            waitingThirdLogin = true;
             showLoading();
             ThirdController.loginThird(activity, ThirdChannel.LINE,
                     AlreadyRelatedDialog.this);
         } else if (v == twitterStatus) {
-            waitingThirdLogin_ = true;
+            waitingThirdLogin = true;
             showLoading();
             ThirdController.loginThird(activity, ThirdChannel.TWITTER,
                     AlreadyRelatedDialog.this);
         } else if (v == hmsStatus) {
-            waitingThirdLogin_ = true;
+            waitingThirdLogin = true;
             showLoading();
             ThirdController.loginThird(activity, ThirdChannel.HMS_LOGIN,
                     AlreadyRelatedDialog.this);
         } else if (v == oppoStatus) {
-            waitingThirdLogin_ = true;
+            waitingThirdLogin = true;
             showLoading();
             ThirdController.loginThird(activity, ThirdChannel.OPPO_LOGIN,
                     AlreadyRelatedDialog.this);
         }  else if (v == gameWithStatus) {
-            waitingThirdLogin_ = true;
+            waitingThirdLogin = true;
             showLoading();
             ThirdController.loginThird(activity, ThirdChannel.GAMEWITH,
                     AlreadyRelatedDialog.this);
@@ -670,7 +670,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
             // flow opens one of two email dialogs: the password dialog when email login is already
             // bound, otherwise the register dialog in bind mode with this dialog as its login
             // listener.
-            waitingThirdLogin_ = true;
+            waitingThirdLogin = true;
             showLoading();
 
             if (mailLoginBindStatus == 1) {
@@ -720,7 +720,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
      * True from the moment a third-party login starts until a login callback arrives or the dialog
      * resumes.
      */
-    private boolean waitingThirdLogin_ = false;
+    private boolean waitingThirdLogin = false;
 
     /**
      * Hides the spinner when an external login returns without reporting any result.
@@ -740,7 +740,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
     @Override
     public void onLoginCancel(ThirdChannel thirdChannel)
     {
-        waitingThirdLogin_ = false;
+        waitingThirdLogin = false;
         // Cancels the pending spinner dismissal from onResume, so a delayed hide cannot run after
         // this callback has already handled the spinner.
         handler.removeCallbacks(dismissLoadingRunnable);
@@ -752,7 +752,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
     @Override
     public void onLoginFailed(ThirdChannel thirdChannel, String errorMsg)
     {
-        waitingThirdLogin_ = false;
+        waitingThirdLogin = false;
         handler.removeCallbacks(dismissLoadingRunnable);
         hideLoading();
         showToast(errorMsg);
@@ -762,7 +762,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
     @Override
     public void onLoginSucceed(final ThirdChannel thirdChannel, final LoginResult loginResult)
     {
-        waitingThirdLogin_ = false;
+        waitingThirdLogin = false;
         // The bind uses the access token of the current SDK session from Global, not anything from
         // the third-party result. The third-party LoginResult is a different type from
         // com.tellevan.ymeng.domain.LoginResult and is passed through unchanged.
@@ -777,8 +777,8 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
         // The flag is set just before an external login starts. If the dialog resumes without a
         // login callback having cleared it, the spinner is hidden after 1000 ms. The flag is
         // cleared here, so each login attempt posts this at most once.
-        if (waitingThirdLogin_) {
-            waitingThirdLogin_ = false;
+        if (waitingThirdLogin) {
+            waitingThirdLogin = false;
             handler.postDelayed(dismissLoadingRunnable, 1000);
         }
     }
