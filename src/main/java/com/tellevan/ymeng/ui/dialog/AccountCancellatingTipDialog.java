@@ -142,7 +142,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
                         }
 
                         @Override
-                        public void onSuccess(Result result, boolean isClearTimes) {
+                        public void onSuccess(Result result, boolean isCache) {
                             AccountCancellatingTipDialog.this.hideLoading();
                             if (result.getCode() == 0) {
                                 LoginResult loginResult = Global.getInstance().getLoginResult();

@@ -316,7 +316,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
             }
 
             @Override
-            public void onSuccess(LoginResult data, boolean hasMore) {
+            public void onSuccess(LoginResult data, boolean isCache) {
                 finishLogin(channel.getTag(), data);
             }
 

@@ -262,7 +262,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             }
 
             @Override
-            public void onSuccess(LoginResult loginResult, boolean isLightweightRegister) {
+            public void onSuccess(LoginResult loginResult, boolean isCache) {
                 handleLoginSuccess(thirdChannel.getTag(), loginResult);
             }
 
@@ -631,7 +631,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
                 }
 
                 @Override
-                public void onSuccess(LoginResult result, boolean isLightweightRegister) {
+                public void onSuccess(LoginResult result, boolean isCache) {
                     // Username, third-party result and extra are copied from the SDK side onto the
                     // server result before completing.
                     result.setUsername(thirdResult.getUsername());

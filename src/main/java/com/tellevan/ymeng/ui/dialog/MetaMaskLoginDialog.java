@@ -95,14 +95,14 @@ public class MetaMaskLoginDialog extends BaseDialog {
 
 	private String buildSignRequest(String nonce, String uid) {
 		messageType = "pub";
-		long uuid = System.currentTimeMillis();
+		long requestId = System.currentTimeMillis();
 		WalletAuthLoad authLoad = new WalletAuthLoad();
-		authLoad.setId(uuid);
+		authLoad.setId(requestId);
 		authLoad.setMethod("personal_sign");
-		walletRequests.put(uuid, authLoad);
+		walletRequests.put(requestId, authLoad);
 		JSONObject json = new JSONObject();
 		try {
-			json.put("id", uuid);
+			json.put("id", requestId);
 			json.put("jsonrpc", "2.0");
 			json.put("method", "personal_sign");
 			JSONArray array = new JSONArray();
@@ -271,12 +271,12 @@ public class MetaMaskLoginDialog extends BaseDialog {
 
 	private String buildSessionRequest() {
 		messageType = "pub";
-		long uuid = System.currentTimeMillis();
+		long requestId = System.currentTimeMillis();
 		WalletAuthLoad authLoad = new WalletAuthLoad();
-		authLoad.setId(uuid);
+		authLoad.setId(requestId);
 		authLoad.setMethod("wc_sessionRequest");
-		walletRequests.put(uuid, authLoad);
-		return "{\"id\": " + uuid
+		walletRequests.put(requestId, authLoad);
+		return "{\"id\": " + requestId
 				+ ",\"jsonrpc\": \"2.0\",\"method\": \"wc_sessionRequest\",\"params\": [{\"peerId\": \"dbc4a3ca-6469-4563-ba95-fd5191253270\",\"peerMeta\": {\"description\": \"\",\"url\": \"https://wallet.example\",\"icons\": [\"https://example.walletconnect.org/favicon.ico\"],\"name\": \"sample wallet\"},\"chainId\": null}]}";
 	}
 

@@ -84,8 +84,8 @@ public class PayListDialog extends ResizableDialog {
   public static interface PayChannelListener {
 
     /**
-     * Despite its name, channelId receives the clicked grid position.
+     * Receives the clicked grid position.
      */
-    void onChannelSelected(int channelId);
+    void onChannelSelected(int position);
   }
 }
