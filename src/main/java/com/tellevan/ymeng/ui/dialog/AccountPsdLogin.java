@@ -153,9 +153,9 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
         confirmButton = findViewById(R.id.btn_account_confirm);
         confirmButton.setOnClickListener(this);
         accountInput = findViewById(R.id.et_account);
-        String val = ConfigUtil.readConfigFromSharedPreferences(this.activity, ParamKeys.ACCOUNT);
-        if (!TextUtils.isEmpty(val)) {
-            accountInput.setText(val);
+        String storedAccount = ConfigUtil.readConfigFromSharedPreferences(this.activity, ParamKeys.ACCOUNT);
+        if (!TextUtils.isEmpty(storedAccount)) {
+            accountInput.setText(storedAccount);
         }else{
             List<SavedAccount> accounts = SavedAccounts.getAccounts(activity);
             if (accounts != null && accounts.size() > 0) {
@@ -167,9 +167,9 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
         }
         passwordInput = findViewById(R.id.et_account_psd);
         passwordInput.setTypeface(Typeface.DEFAULT);
-        String val1 = ConfigUtil.readConfigFromSharedPreferences(activity, ParamKeys.PASSWORD);
-        if (!TextUtils.isEmpty(val1)) {
-            passwordInput.setText(val1);
+        String storedPassword = ConfigUtil.readConfigFromSharedPreferences(activity, ParamKeys.PASSWORD);
+        if (!TextUtils.isEmpty(storedPassword)) {
+            passwordInput.setText(storedPassword);
         }else{
             List<SavedAccount> accounts = SavedAccounts.getAccounts(activity);
             if (accounts != null && accounts.size() > 0) {

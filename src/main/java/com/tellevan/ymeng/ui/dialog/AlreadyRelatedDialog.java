@@ -881,9 +881,9 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
 
         //oppo
         oppoNickName = findViewById(R.id.txt_isRelation_oppo);
-        LinearLayout relationOpoLayout = findViewById(R.id.layout_relate_oppo);
+        LinearLayout relationOppoLayout = findViewById(R.id.layout_relate_oppo);
         if (!Global.getInstance().isShowOPPOLogin() || !ThirdChannel.OPPO_LOGIN.isSupport()) {
-            relationOpoLayout.setVisibility(View.GONE);
+            relationOppoLayout.setVisibility(View.GONE);
         }
         oppoStatus = findViewById(R.id.txt_relation_oppo_status);
         

@@ -71,12 +71,12 @@ public class AutoLoginPopup {
         public void run() {
             try {
                 //获取当先的dialog对象
-                DialogLifecycle tmpCurDialog = DialogManager.getCurrentDialog(context);
+                DialogLifecycle topDialog = DialogManager.getCurrentDialog(context);
                 // Compared by reference, so updateViewLayout only runs when the current dialog
                 // object changes, not on every tick.
-                if (currentDialog != tmpCurDialog) {//有变化，则更新一下窗口
+                if (currentDialog != topDialog) {//有变化，则更新一下窗口
                     try {
-                        currentDialog = tmpCurDialog;
+                        currentDialog = topDialog;
                         View contentView = null;
                         if (currentDialog != null) {//试图获取当前dialog的contentview
                             contentView = currentDialog.getContentView();

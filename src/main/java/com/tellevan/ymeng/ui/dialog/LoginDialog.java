@@ -204,8 +204,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     }
 
     @Override
-    public void onLoginCancel(ThirdChannel ssoSdkLoginTerrace) {
-        DataAnalyzeUtils.loginCallBack(context,"1",ssoSdkLoginTerrace.getTag(),"0","0","cancel");
+    public void onLoginCancel(ThirdChannel channel) {
+        DataAnalyzeUtils.loginCallBack(context,"1",channel.getTag(),"0","0","cancel");
         loginPending = false;
         // Removes the delayed dismissal queued in onResume, since this callback closes the dialog
         // itself.
@@ -215,8 +215,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     }
 
     @Override
-    public void onLoginFailed(ThirdChannel ssoSdkLoginTerrace, String message) {
-        DataAnalyzeUtils.loginCallBack(context,"1",ssoSdkLoginTerrace.getTag(),"0","0",message);
+    public void onLoginFailed(ThirdChannel channel, String message) {
+        DataAnalyzeUtils.loginCallBack(context,"1",channel.getTag(),"0","0",message);
         loginPending = false;
         handler.removeCallbacks(dismissTask);
         showToast(message);
@@ -224,32 +224,32 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     }
 
     @Override
-    public void onLoginSucceed(ThirdChannel ssoSdkLoginTerrace, com.tellevan.ymeng.third.domain.LoginResult object) {
+    public void onLoginSucceed(ThirdChannel channel, com.tellevan.ymeng.third.domain.LoginResult thirdResult) {
         loginPending = false;
         handler.removeCallbacks(dismissTask);
-        if (ssoSdkLoginTerrace == ThirdChannel.TOURIST) {
-            LoginResult tmp = (LoginResult) object.getExtra("login_result");
+        if (channel == ThirdChannel.TOURIST) {
+            LoginResult touristResult = (LoginResult) thirdResult.getExtra("login_result");
             // A code of 1 opens MoreTouristDialog with the server message instead of finishing the
             // login.
-            if (tmp.getCode() == 1) {
+            if (touristResult.getCode() == 1) {
                 closeDialog();
                 DialogManager.show(getActivity(), MoreTouristDialog.class,
                         DialogManager.newParams()
                                 .put("key_overlay", true)
-                                .put("more_tourist", tmp.getMsg()), true);
+                                .put("more_tourist", touristResult.getMsg()), true);
             } else {
                 DataAnalyzeUtils.track(context,"g_l_callcheck");
-                LoginResult result = (LoginResult) object.getExtra("login_result");
+                LoginResult result = (LoginResult) thirdResult.getExtra("login_result");
                 String suid = result.getSuid();
                 // The suid is stored under the game id before the login is handed on.
                 ConfigUtil.saveConfigInfo(context, Global.getInstance().getGameId(), suid);
-                result.setLoginType(ssoSdkLoginTerrace.getValueInt());
-                finishLogin(ssoSdkLoginTerrace.getTag(), result);
+                result.setLoginType(channel.getValueInt());
+                finishLogin(channel.getTag(), result);
             }
         } else {
             // Non-tourist channels finish through CommonUtils.thirdLogin, and the dialog closes
             // only when it reports back.
-            CommonUtils.thirdLogin(context, ssoSdkLoginTerrace, object, new com.tellevan.ymeng.third.interfaces.OnResultListener() {
+            CommonUtils.thirdLogin(context, channel, thirdResult, new com.tellevan.ymeng.third.interfaces.OnResultListener() {
                 @Override
                 public void onResult() {
                     closeDialog();
@@ -465,7 +465,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         }
     }
 
-    private void createLoginWayViews(LinearLayout ll) {
+    private void createLoginWayViews(LinearLayout loginWayView) {
         DataAnalyzeUtils.track(context,"g_l_view_createUI");
         List<ResultStatus> items = buildLoginWays();
         for (ResultStatus status : items) {
@@ -500,7 +500,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
             txtWay.setTextColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_font_color_17)));
             txtWay.setGravity(Gravity.CENTER_HORIZONTAL);
             txtWay.setSingleLine(true);
-            ll.addView(txtWay);
+            loginWayView.addView(txtWay);
             txtWay.setOnClickListener(this);
             // onClick reads this tag to decide the login way; the label text is the key, so labels
             // must stay distinct.

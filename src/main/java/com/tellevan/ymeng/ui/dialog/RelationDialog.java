@@ -229,13 +229,13 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         } else {
             flScrollBar.setVisibility(View.GONE);
         }
-        ImageView img_scroll_bar = findViewById(R.id.img_scroll_bar);
+        ImageView imgScrollBar = findViewById(R.id.img_scroll_bar);
         ImageView backView = findViewById(R.id.backView);
 
         CustomHorizontalScrollView horizontalScrollView = findViewById(R.id.horizontal_scroll_login_way);
         horizontalScrollView.setOnScrollChangedListener((scrollX, scrollRange) -> {
             // 更新自定义滚动条的位置
-            updateScrollBar(flScrollBar, img_scroll_bar, backView, scrollX, scrollRange);
+            updateScrollBar(flScrollBar, imgScrollBar, backView, scrollX, scrollRange);
         });
     }
 

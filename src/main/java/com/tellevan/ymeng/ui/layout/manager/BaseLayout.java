@@ -155,7 +155,7 @@ public abstract class BaseLayout extends LinearLayout implements ManagedLayout {
         showToast(text, duration, false);
     }
 
-    public void showToast(CharSequence text, int duration, boolean flag) {
+    public void showToast(CharSequence text, int duration, boolean keepPrevious) {
 
         if (finished) {
             return;
@@ -166,7 +166,7 @@ public abstract class BaseLayout extends LinearLayout implements ManagedLayout {
         }
 
         Toast temp;
-        if (flag) {
+        if (keepPrevious) {
             temp = Toast.makeText(activity, text, duration);
         } else {
             if (toast != null) {
