@@ -132,7 +132,7 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    public void onLoginSucceed(ThirdChannel type, com.tellevan.ymeng.third.domain.LoginResult result) {
+    public void onLoginSucceed(ThirdChannel type, LoginResult result) {
         loginPending = false;
         handler.removeCallbacks(timeoutTask);
     }

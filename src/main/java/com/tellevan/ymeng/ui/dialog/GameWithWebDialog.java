@@ -44,7 +44,7 @@ public class GameWithWebDialog extends BaseWebDialog {
                     if (loginListener != null) {
                         Uri uri = Uri.parse(resultUrl);
                         String token = uri.getQueryParameter("access_token");
-                        LoginResult loginResult = new com.tellevan.ymeng.third.domain.LoginResult(ThirdChannel.GAMEWITH);
+                        LoginResult loginResult = new LoginResult(ThirdChannel.GAMEWITH);
                         loginResult.setAccessToken(token);
                         loginListener.onLoginSucceed(ThirdChannel.GAMEWITH, loginResult);
                         // Set after the listener call so that onDestroy does not also report a

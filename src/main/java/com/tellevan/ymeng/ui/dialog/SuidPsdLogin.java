@@ -24,6 +24,7 @@ import com.tellevan.ymeng.third.ThirdChannel;
 import com.tellevan.ymeng.third.domain.LoginResult;
 import com.tellevan.ymeng.third.interfaces.OnLoginListener;
 import com.tellevan.ymeng.ui.dialog.manger.BaseDialog;
+import com.tellevan.ymeng.ui.dialog.manger.DialogManager;
 import com.tellevan.ymeng.utils.CommonUtils;
 import com.tellevan.ymeng.utils.ConfigUtil;
 import com.tellevan.ymeng.utils.ResUtils;
@@ -85,7 +86,7 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
             closeDialog();
             return;
         } else if (v == closeButton) {
-            com.tellevan.ymeng.ui.dialog.manger.DialogManager.dismissAll(context);
+            DialogManager.dismissAll(context);
             return;
         }
 
