@@ -306,7 +306,7 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
 
     @Override
     public void setContentView(View view) {
-        // The window fills the screen, and the root layout sized in initLayoutParams is centred
+        // The window fills the screen, and the root layout sized in adjustLayout is centred
         // inside it.
         setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final WindowManager.LayoutParams attributes = getWindow().getAttributes();

@@ -626,7 +626,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
             // coming back from an external login screen.
             waitingThirdLogin = true;
             showLoading();
-            // Facebook gets getCurrentActivity() while the other channels get the dialog's
+            // Facebook gets getActivity() while the other channels get the dialog's
             // activity field.
             ThirdController.loginThird(getActivity(),
                     ThirdChannel.FB, AlreadyRelatedDialog.this);

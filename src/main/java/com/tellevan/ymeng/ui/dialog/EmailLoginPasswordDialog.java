@@ -73,7 +73,7 @@ public class EmailLoginPasswordDialog extends BaseDialog {
                     } else {
                         CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_sdk_email_login_password_success)), Toast.LENGTH_SHORT);
                         // This static flag is read by EmailLoginRegisterDialog.onResume. It is set
-                        // before dismissSelf so that the register dialog closes itself once it is
+                        // before closeDialog so that the register dialog closes itself once it is
                         // back in front, ending the whole email flow after the password is saved.
                         EmailLoginRegisterDialog.shouldCloseOnResume = true;
                         closeDialog();

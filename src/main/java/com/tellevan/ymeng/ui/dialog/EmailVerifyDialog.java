@@ -237,7 +237,7 @@ public class EmailVerifyDialog extends BaseDialog {
     @Override
     public void setContentView(View view) {
         // Content and window both fill the screen. The visible size comes from the centred root
-        // layout set in applyWindowLayout.
+        // layout set in adjustLayout.
         this.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -130,8 +130,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     public void readArguments(Map<String, Object> params) {
         super.readArguments(params);
         DataAnalyzeUtils.track(context,"g_l_view_init_data");
-        // onBackPressed and initView both read this flag, so the back button appears only if it is
-        // set before initView runs.
+        // onBackPressed and initViews both read this flag, so the back button appears only if it is
+        // set before initViews runs.
         backEnabled = getArgument("dialog_back", false);
     }
 
@@ -150,7 +150,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Any click cancels the delayed window tracking queued in onDialogShown.
+        // Any click cancels the delayed window tracking queued in onShown.
         cancelTrackTask();
         Object obj = v.getTag();
         if (obj instanceof ResultStatus) {
@@ -524,7 +524,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     @Override
     public void setContentView(View view) {
         // The window is made full screen so the root layout can be centered inside it by
-        // updateLayoutParams.
+        // adjustLayout.
         setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT

@@ -695,7 +695,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
 
     /**
      * The window fills the screen and is centered. The visible size comes from layout_root in
-     * adjustLayoutParams.
+     * adjustLayout.
      */
     @Override
     public void setContentView(View view) {

@@ -155,7 +155,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
         url = buildUrlWithLang(url);
         loadUrl(url);
 
-        // adjustLayout dereferences buttonLayout, so it must run after initView.
+        // adjustLayout dereferences buttonLayout, so it must run after initViews.
         buttonLayout = findView(R.id.layout_btn);
 
     }

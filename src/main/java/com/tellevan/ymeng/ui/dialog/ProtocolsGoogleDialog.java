@@ -8,7 +8,7 @@ import com.tellevan.ymeng.ui.dialog.manger.BaseDialog;
 import java.util.Map;
 
 /**
- * It has no layout and an empty initView. Its work is done in readArguments, which starts a
+ * It has no layout and an empty initViews. Its work is done in readArguments, which starts a
  * third-channel login with K_THIRD.
  */
 public class ProtocolsGoogleDialog extends BaseDialog {

@@ -266,7 +266,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
     }
 
     private void returnToPrevious(){
-        // entryType defaults to "" in setParams, so it is never null here. From the pay layout
+        // entryType defaults to "" in readArguments, so it is never null here. From the pay layout
         // every dialog closes; otherwise the previous dialog is restored.
         if(entryType.equals("pay_layout")){
             DialogManager.dismissAll(activity);
