@@ -31,6 +31,7 @@ import com.tellevan.ymeng.ui.dialog.manger.BaseDialog;
 import com.tellevan.ymeng.ui.dialog.manger.DialogManager;
 import com.tellevan.ymeng.utils.ApiRequestUtils;
 import com.tellevan.ymeng.utils.CommonUtils;
+import com.tellevan.ymeng.utils.ConstantUtils;
 import com.tellevan.ymeng.utils.Logger;
 import com.tellevan.ymeng.utils.ResUtils;
 
@@ -483,7 +484,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
                         
                         //account
                         if (Global.getInstance().getLoginResult().getPwdStatus() == 1) {
-                            if (sdkUser.loginType == 6) {
+                            if (sdkUser.loginType == ThirdChannel.SUID_PSD_LOGIN) {
                                 accountCurrentImg.setVisibility(View.VISIBLE);
                             }
                             suidText.setText(suid);
@@ -564,9 +565,9 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
     {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d("onActivityResult..requestCode:" + requestCode);
-        // 567890 is the request code used when the delete-account page is started in onClick. Only
-        // a RESULT_OK return from that page closes every dialog.
-        if (requestCode == 567890 && resultCode == Activity.RESULT_OK) {
+        // ACCOUNT_CANCELLATION_CODE is the request code used when the delete-account page is started
+        // in onClick. Only a RESULT_OK return from that page closes every dialog.
+        if (requestCode == ConstantUtils.ACCOUNT_CANCELLATION_CODE && resultCode == Activity.RESULT_OK) {
             DialogManager.dismissAll(activity);
         }
     }
@@ -707,7 +708,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener
             DataAnalyzeUtils.buriedPoint(activity, "g_click_close_account", "0", "", "");
             // The request code must match the one checked in onActivityResult, or a successful
             // return will not close the dialogs.
-            activity.startActivityForResult(new Intent(activity, CustomWebActivity.class), 567890);
+            activity.startActivityForResult(new Intent(activity, CustomWebActivity.class), ConstantUtils.ACCOUNT_CANCELLATION_CODE);
         } else if (v == uidCopyImg) {
             // This reads back the displayed text rather than the suid, so it copies exactly what
             // the row shows.

@@ -178,13 +178,13 @@ public class AutoLoginPopup {
                                 : loginType == ThirdChannel.GOOGLE.getValueInt() ? R.drawable.hg_sdk_icon_google
                                 : loginType == ThirdChannel.LINE.getValueInt() ? R.drawable.hg_sdk_icon_line
                                 : loginType == ThirdChannel.TWITTER.getValueInt() ? R.drawable.hg_sdk_icon_twitter
-                                : loginType == 9 ? R.drawable.hg_sdk_icon_account
+                                : loginType == ThirdChannel.ACCOUNT_PSD_LOGIN ? R.drawable.hg_sdk_icon_account
                                 : loginType == ThirdChannel.HMS_LOGIN.getValueInt() ? R.drawable.hg_sdk_icon_login_hms
                                 : loginType == ThirdChannel.OPPO_LOGIN.getValueInt() ? R.drawable.hg_sdk_icon_login_oppo
                                 : loginType == ThirdChannel.GAMEWITH.getValueInt() ? R.drawable.hg_sdk_icon_gamewith
                                 : loginType == ThirdChannel.METAMASK.getValueInt() ? R.drawable.hg_sdk_icon_metamask
                                 : loginType == ThirdChannel.EMAIL.getValueInt() ? R.drawable.hg_sdk_icon_email_login
-                                : loginType == 6 ? R.drawable.hg_sdk_icon_suid
+                                : loginType == ThirdChannel.SUID_PSD_LOGIN ? R.drawable.hg_sdk_icon_suid
                                 : R.drawable.hg_sdk_icon_tourist));
             }
         } catch (Exception e) {

@@ -366,7 +366,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         if (isClickTooFrequent(System.currentTimeMillis())) {
             return;
         }
-        ConstantUtils.sClickedLoginType = 6;
+        ConstantUtils.sClickedLoginType = ThirdChannel.SUID_PSD_LOGIN;
         DataAnalyzeUtils.chooseLoginType(context,"1","SUID","0");
         // Loading is not shown here; the pending flag still lets onResume close the dialog after
         // the flow returns.
@@ -383,7 +383,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         if (isClickTooFrequent(System.currentTimeMillis())) {
             return;
         }
-        ConstantUtils.sClickedLoginType = 9;
+        ConstantUtils.sClickedLoginType = ThirdChannel.ACCOUNT_PSD_LOGIN;
         DataAnalyzeUtils.chooseLoginType(context,"1","account","0");
         loginPending = true;
         YmengPlatform.accountPasswordLogin(context, new OnResultListener() {

@@ -159,7 +159,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         ThirdChannel thirdChannel = ThirdChannel.create(loginType);
         // loginPending is set before the call so that refreshData schedules the delayed hide when
         // the dialog comes back.
-        if (loginType == 9) {
+        if (loginType == ThirdChannel.ACCOUNT_PSD_LOGIN) {
             loginPending = true;
             showLoading();
             LoginFlow.loginWithAccount(context, user.loginName, user.password, new OnResultListener() {
@@ -169,7 +169,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
                     CommonUtils.onLoginBack(context, data, "acount");
                 }
             });
-        } else if (loginType == 6) {
+        } else if (loginType == ThirdChannel.SUID_PSD_LOGIN) {
             loginPending = true;
             showLoading();
             LoginFlow.loginWithSuid(context, user.sdkUserId, user.password, new OnResultListener() {
