@@ -63,13 +63,13 @@ public final class LayoutStack {
 
     public static void dispatchActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         try {
-            Stack<ManagedLayout> stacks = getStack(activity);
-            if (stacks == null) {
+            Stack<ManagedLayout> stack = getStack(activity);
+            if (stack == null) {
                 return;
             }
 
-            while (!stacks.empty()) {
-                ManagedLayout el = stacks.peek();
+            while (!stack.empty()) {
+                ManagedLayout el = stack.peek();
 
                 if (el == null) {
                     return;
@@ -79,7 +79,7 @@ public final class LayoutStack {
                     el.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
-                stacks.remove(el);
+                stack.remove(el);
             }
 
         } catch (Exception e) {
@@ -89,13 +89,13 @@ public final class LayoutStack {
 
     public static void dispatchPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         try {
-            Stack<ManagedLayout> stacks = getStack(activity);
-            if (stacks == null) {
+            Stack<ManagedLayout> stack = getStack(activity);
+            if (stack == null) {
                 return;
             }
 
-            while (!stacks.empty()) {
-                ManagedLayout el = stacks.peek();
+            while (!stack.empty()) {
+                ManagedLayout el = stack.peek();
 
                 if (el == null) {
                     return;
@@ -105,7 +105,7 @@ public final class LayoutStack {
                     el.onRequestPermissionsResult(requestCode, permissions, grantResults);
                     return;
                 }
-                stacks.remove(el);
+                stack.remove(el);
             }
 
         } catch (Exception e) {
@@ -115,13 +115,13 @@ public final class LayoutStack {
 
     public static void dispatchNewIntent(Activity activity, Intent intent) {
         try {
-            Stack<ManagedLayout> stacks = getStack(activity);
-            if (stacks == null) {
+            Stack<ManagedLayout> stack = getStack(activity);
+            if (stack == null) {
                 return;
             }
 
-            while (!stacks.empty()) {
-                ManagedLayout el = stacks.peek();
+            while (!stack.empty()) {
+                ManagedLayout el = stack.peek();
 
                 if (el == null) {
                     return;
@@ -131,7 +131,7 @@ public final class LayoutStack {
                     el.onNewIntent(intent);
                     return;
                 }
-                stacks.remove(el);
+                stack.remove(el);
             }
 
         } catch (Exception e) {
@@ -141,13 +141,13 @@ public final class LayoutStack {
 
     public synchronized static void pushLayout(Activity activity, ManagedLayout layout) {
         try {
-            Stack<ManagedLayout> stacks = getOrCreateStack(activity, true);
-            if (stacks == null) {
+            Stack<ManagedLayout> stack = getOrCreateStack(activity, true);
+            if (stack == null) {
                 return;
             }
 
-            if (layout != null && !stacks.contains(layout)) {
-                stacks.push(layout);
+            if (layout != null && !stack.contains(layout)) {
+                stack.push(layout);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -275,18 +275,18 @@ public final class LayoutStack {
 
     public static void popLayout(Activity activity) {
         try {
-            Stack<ManagedLayout> stacks = getStack(activity);
+            Stack<ManagedLayout> stack = getStack(activity);
 
-            if (stacks == null) {
+            if (stack == null) {
                 return;
             }
 
             for (; ; ) {
-                if (stacks.empty()) {
+                if (stack.empty()) {
                     break;
                 }
 
-                ManagedLayout el = stacks.pop();
+                ManagedLayout el = stack.pop();
                 if (el == null) {
                     break;
                 }
@@ -303,15 +303,15 @@ public final class LayoutStack {
 
     public static ManagedLayout peekLayout(Activity activity) {
         try {
-            Stack<ManagedLayout> stacks = getStack(activity);
-            if (stacks == null) {
+            Stack<ManagedLayout> stack = getStack(activity);
+            if (stack == null) {
                 return null;
             }
-            if (stacks.empty()) {
+            if (stack.empty()) {
                 return null;
             }
 
-            return stacks.peek();
+            return stack.peek();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -341,8 +341,8 @@ public final class LayoutStack {
 
     public static void closeActivity(Activity activity) {
         try {
-            Stack<ManagedLayout> stacks = getStack(activity);
-            if (stacks == null) {
+            Stack<ManagedLayout> stack = getStack(activity);
+            if (stack == null) {
                 return;
             }
             finishActivity(activity);
@@ -361,13 +361,13 @@ public final class LayoutStack {
     public static void onActivityResumed(Activity activity) {
         try {
             resumed = true;
-            Stack<ManagedLayout> stacks = getStack(activity);
-            if (stacks == null) {
+            Stack<ManagedLayout> stack = getStack(activity);
+            if (stack == null) {
                 return;
             }
 
-            while (!stacks.empty()) {
-                ManagedLayout el = stacks.peek();
+            while (!stack.empty()) {
+                ManagedLayout el = stack.peek();
 
                 if (el == null) {
                     return;
@@ -377,7 +377,7 @@ public final class LayoutStack {
                     el.onResume();
                     return;
                 }
-                stacks.remove(el);
+                stack.remove(el);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -386,13 +386,13 @@ public final class LayoutStack {
 
     private static void dispatchPause(Activity activity) {
         try {
-            Stack<ManagedLayout> stacks = getStack(activity);
-            if (stacks == null) {
+            Stack<ManagedLayout> stack = getStack(activity);
+            if (stack == null) {
                 return;
             }
 
-            while (!stacks.empty()) {
-                ManagedLayout el = stacks.peek();
+            while (!stack.empty()) {
+                ManagedLayout el = stack.peek();
 
                 if (el == null) {
                     break;
@@ -402,7 +402,7 @@ public final class LayoutStack {
                     el.onPause();
                     return;
                 }
-                stacks.remove(el);
+                stack.remove(el);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -411,13 +411,13 @@ public final class LayoutStack {
 
     private static void restoreTop(Activity activity) {
         try {
-            Stack<ManagedLayout> stacks = getStack(activity);
-            if (stacks == null) {
+            Stack<ManagedLayout> stack = getStack(activity);
+            if (stack == null) {
                 return;
             }
 
-            while (!stacks.empty()) {
-                ManagedLayout el = stacks.peek();
+            while (!stack.empty()) {
+                ManagedLayout el = stack.peek();
 
                 if (el == null) {
                     break;
@@ -429,7 +429,7 @@ public final class LayoutStack {
                     activity.setContentView((BaseLayout) el);
                     return;
                 }
-                stacks.remove(el);
+                stack.remove(el);
             }
 
             //退出可见的dialog
