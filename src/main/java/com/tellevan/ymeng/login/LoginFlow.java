@@ -605,7 +605,7 @@ public class LoginFlow {
             public void onLoginFailed(ThirdChannel channel, String msg) {
                 DataAnalyzeUtils.loginCallBack(activity, "0",
                         channel.getTag(), "0", "0", msg);
-                if (channel.getValueInt() == ThirdChannel.LINE.getValueInt()) {
+                if (channel == ThirdChannel.LINE) {
                     ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
                 }
                 Global.getInstance().noticeLoginResult(-2, msg);

@@ -98,7 +98,7 @@ class ThirdCheckCallback implements ResultCallback<CheckResult> {
 
         @Override
         public void onFailure(int code, String msg) {
-            if (outer.thirdChannel.getValueInt() == ThirdChannel.LINE.getValueInt()) {
+            if (outer.thirdChannel == ThirdChannel.LINE) {
                 ConfigUtil.clearLineToken(outer.activity, Global.getInstance().getGameId());
             }
             Global.getInstance().noticeLoginResult(-2, msg);
@@ -110,7 +110,7 @@ class ThirdCheckCallback implements ResultCallback<CheckResult> {
     public void onFailure(int code, String msg) {
         DataAnalyzeUtils.loginCallBack(activity, "0", thirdChannel.getTag(),
                 "0", "0", msg);
-        if (thirdChannel.getValueInt() == ThirdChannel.LINE.getValueInt()) {
+        if (thirdChannel == ThirdChannel.LINE) {
             ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
         }
         Global.getInstance().noticeLoginResult(-2, msg);
